@@ -1,0 +1,32 @@
+package com.talratro.android.interval;
+
+import a.a.a.b.e;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.talratro.android.util.Logger;
+
+public class IntervalReceiver extends e {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Logger.debug("IntervalReceiver", "IntervalReceiver");
+		Bundle extras = intent.getExtras();
+
+		if (extras != null) {
+			String className = extras.getString("extra-service");
+			Logger.info("IntervalReceiver", "Class name: " + className);
+			String action = extras.getString("extra-action");
+			Logger.info("IntervalReceiver", "Service action: " + action);
+			try {
+				Class<?> myService = Class.forName(className);
+				Intent myServiceIntent = new Intent(context, myService);
+				myServiceIntent.setAction(action);
+				a(context, myServiceIntent);
+			} catch (ClassNotFoundException exception) {
+				Logger.error("IntervalReceiver", exception.toString());
+			}
+		}
+	}
+}
