@@ -745,7 +745,7 @@ public class DalriDorService extends Service implements
   }
   
   public boolean isRingerModeEnabled()
-  { return ringerMode.isAllowed();
+  { return ringerMode.isRingerAllowed();
   }
   
   /**

@@ -9,5 +9,5 @@ public interface ProximityCallback
 	/**
 	 * Called from onSensorChanged while the sensor listener holds its lock.
 	 */
-	public void onProximity2();
+	public void onProximity();
 }

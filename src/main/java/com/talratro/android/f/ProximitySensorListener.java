@@ -243,7 +243,7 @@ public class ProximitySensorListener implements SensorEventListener
 			{
 				if (recognizerHolder.detect(sensorData, this.windowMs))
 				{
-					callback.onProximity2();
+					callback.onProximity();
 				}
 				
 				// Vibration feedback on sensor readings within range

@@ -91,21 +91,24 @@ public class ClickDetector implements TimeoutListener {
         if (clickCount == 1) {
             // The event holds a reference to pendingEvents, not a copy.
             buttonEvent.setKeyEvents(pendingEvents);
-            buttonEvent.setClickCount(keyCode);
+            buttonEvent.setKeyCode(keyCode);
+            buttonEvent.setClickCount(clickCount);
             buttonEvent.setClickType(ClickType.SINGLE_CLICK);
             clickCount = 0;
             Logger.debug("HeadsetButtonService", "HeadsetButtonEventType.SINGLE_CLICK");
 
         } else if (clickCount == 2) {
             buttonEvent.setKeyEvents(pendingEvents);
-            buttonEvent.setClickCount(keyCode);
+            buttonEvent.setKeyCode(keyCode);
+            buttonEvent.setClickCount(clickCount);
             buttonEvent.setClickType(ClickType.DOUBLE_CLICK);
             clickCount = 0;
             Logger.debug("HeadsetButtonService", "HeadsetButtonEventType.DOUBLE_CLICK");
 
         } else if (clickCount >= 3) {
             buttonEvent.setKeyEvents(pendingEvents);
-            buttonEvent.setClickCount(keyCode);
+            buttonEvent.setKeyCode(keyCode);
+            buttonEvent.setClickCount(clickCount);
             buttonEvent.setClickType(ClickType.TRIPLE_CLICK);
             clickCount = 0;
             Logger.debug("HeadsetButtonService", "HeadsetButtonEventType.TRIPLE_CLICK");

@@ -12,6 +12,7 @@ import java.util.List;
 public class HeadsetButtonEvent implements Parcelable {
     private ClickType clickType = ClickType.NO_CLICK;
     private int clickCount = 0;
+    private int keyCode = 0;
     private List keyEvents;
 
     /** Parcelable implementation */
@@ -20,6 +21,10 @@ public class HeadsetButtonEvent implements Parcelable {
     /** Setters */
     public void setClickCount(int clickCount) {
         this.clickCount = clickCount;
+    }
+
+    public void setKeyCode(int keyCode) {
+        this.keyCode = keyCode;
     }
 
     public void setClickType(ClickType clickType) {
@@ -39,6 +44,10 @@ public class HeadsetButtonEvent implements Parcelable {
 
     public int getClickCount() {
         return clickCount;
+    }
+
+    public int getKeyCode() {
+        return keyCode;
     }
 
     public ClickType getClickType() {

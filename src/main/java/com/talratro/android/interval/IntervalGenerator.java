@@ -1,6 +1,6 @@
 package com.talratro.android.interval;
 
-import a.a.a.a.be;
+import android.support.v4.app.NotificationCompat;
 
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
@@ -203,13 +203,13 @@ public class IntervalGenerator {
 
 		PendingIntent contentIntent = PendingIntent.getService(context, 0, myServiceIntent, 0);
 
-		be builder = new be(context);
-		builder.a(smallIcon);
-		builder.b(title + " "+ subtext);
-		builder.a(ticker);
-		builder.a(contentIntent);
-		builder.a(false);
-		Notification myNotification = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(smallIcon);
+		builder.setContentText(title + " "+ subtext);
+		builder.setContentTitle(ticker);
+		builder.setContentIntent(contentIntent);
+		builder.setAutoCancel(false);
+		Notification myNotification = builder.build();
 		
 		myNotification.flags = Notification.FLAG_NO_CLEAR;
 		notificationManager.notify(notificationId, myNotification);		

@@ -1,6 +1,6 @@
 package com.talratro.android.interval;
 
-import a.a.a.b.e;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.talratro.android.util.Logger;
 
-public class IntervalReceiver extends e {
+public class IntervalReceiver extends WakefulBroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Logger.debug("IntervalReceiver", "IntervalReceiver");
@@ -23,7 +23,7 @@ public class IntervalReceiver extends e {
 				Class<?> myService = Class.forName(className);
 				Intent myServiceIntent = new Intent(context, myService);
 				myServiceIntent.setAction(action);
-				a(context, myServiceIntent);
+				startWakefulService(context, myServiceIntent);
 			} catch (ClassNotFoundException exception) {
 				Logger.error("IntervalReceiver", exception.toString());
 			}

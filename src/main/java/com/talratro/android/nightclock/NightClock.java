@@ -1,6 +1,6 @@
 package com.talratro.android.nightclock;
 
-import a.a.a.a.be;
+import android.support.v4.app.NotificationCompat;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -218,14 +218,14 @@ public class NightClock {
 		// PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getService(this.context, 0, stopIntent, 0);
 
-		be notificationBuilder = new be(this.context);   
-		notificationBuilder.a(this.icon);
-		notificationBuilder.b(this.text);
-		notificationBuilder.a(this.title);
-		notificationBuilder.a(pendingIntent);
-		notificationBuilder.a(false);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.context);   
+		notificationBuilder.setSmallIcon(this.icon);
+		notificationBuilder.setContentText(this.text);
+		notificationBuilder.setContentTitle(this.title);
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.setAutoCancel(false);
 
-		Notification notification = notificationBuilder.a();
+		Notification notification = notificationBuilder.build();
 		// Assignment replaces any flags the builder set; the notification survives clear-all.
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		this.notificationManager.notify(this.notificationId, notification);

@@ -166,9 +166,9 @@ public class ShakeDetector extends BroadcastReceiver implements SensorEventListe
 					Calendar calendar;
 					calendar = Calendar.getInstance();
 					calendar.setTimeInMillis(System.currentTimeMillis());
-			        // The first alarm fires at once, then every INTERVAL_HALF_MINUTE/10 = 30000/10
-			        // = 3000 ms, and wakes the device each time.
-			        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_MINUTE/10, shakePendingIntent);
+			        // The first alarm fires at once, then every 30000/10 = 3000 ms, and wakes the
+			        // device each time.
+			        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 30000L/10, shakePendingIntent);
 				}
 				
 				bReturnValue = registered;
