@@ -455,7 +455,7 @@ public class DalriDorService extends Service implements
   @Override
   public void onLanguageUnavailable(Language language, Activity activity)
   { if (activity==null) Toast.makeText(this, getString(R.string.app_install_tts_data_title), Toast.LENGTH_SHORT).show();
-    else new TtsDataInstaller().install(language, activity);
+    else new TtsVoiceInstallDialog().show(language, activity);
   }
   
   @Override

@@ -9,9 +9,9 @@ import android.widget.Toast;
 class OpenUrlClickListener implements View.OnClickListener
 {
     private final String url;
-    final StoreLinkHelper helper;
+    final TtsVoiceInstallDialog helper;
 
-    OpenUrlClickListener(StoreLinkHelper helper, String url)
+    OpenUrlClickListener(TtsVoiceInstallDialog helper, String url)
     {
         this.helper = helper;
         this.url = url;
@@ -28,12 +28,12 @@ class OpenUrlClickListener implements View.OnClickListener
         // letting the exception escape the click handler.
         try
         {
-            helper.activity.startActivity(launchBrowser);
+            helper.mActivity.startActivity(launchBrowser);
         }
         catch (ActivityNotFoundException e)
         {
-            String s = helper.activity.getResources().getString(R.string.app_tts_play_store_activity_missing);
-            Toast.makeText(helper.activity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+            String s = helper.mActivity.getResources().getString(R.string.app_tts_play_store_activity_missing);
+            Toast.makeText(helper.mActivity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
         }
     }
 }
