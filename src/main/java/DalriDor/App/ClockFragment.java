@@ -31,8 +31,8 @@ import java.util.Locale;
  */
 public class ClockFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener
 {
-	private static final int MENU_HOUR_TIMER = 1;
-	private static final int MENU_FEEDBACK = 2;
+	static final int MENU_HOUR_TIMER = 1;
+	static final int MENU_FEEDBACK = 2;
 
 	/**
 	 * The hour timer: when enabled, the screen closes when the clock next shows this hour.

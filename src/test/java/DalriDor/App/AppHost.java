@@ -15,6 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Runs the app in Robolectric as Android would: the real DalriDorService answers the binds and
  * receives the intents started for it, and the launcher activity comes from the manifest.
@@ -24,6 +27,7 @@ class AppHost
 	final Application app = RuntimeEnvironment.getApplication();
 	final ServiceController<DalriDorService> serviceController = Robolectric.buildService(DalriDorService.class);
 	DalriDorService service;
+	private final Set<TextToSpeech> started = new HashSet<TextToSpeech>();
 
 	AppHost()
 	{
@@ -57,11 +61,19 @@ class AppHost
 		while (started != null);
 	}
 
-	/** The last text handed to a TextToSpeech engine, or null. */
+	/**
+	 * The last text handed to a TextToSpeech engine, or null. The engine's start-up ends here: its
+	 * onInit comes as the bound engine would send it.
+	 */
 	String lastSpoken()
 	{
 		idle();
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-		return tts == null ? null : shadowOf(tts).getLastSpokenText();
+		if (tts == null)
+			return null;
+		if (started.add(tts))
+			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		idle();
+		return shadowOf(tts).getLastSpokenText();
 	}
 }
