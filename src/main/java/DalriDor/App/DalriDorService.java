@@ -807,8 +807,8 @@ public class DalriDorService extends Service implements
 	 	(key.equals("pref_list_headset_media_next_button")))
 	{ if (settings.isAnyHeadsetButtonMapped()) 
 	  { if (headsetReceiver.isHeadsetConnected())
-	    { configureHeadsetButtons();
-	      headsetButton.start();  // restart the headset button receiver
+	    { headsetButton.start();  // restart the headset button receiver
+	      configureHeadsetButtons();
 	    }
 	  }
 	  else 
@@ -832,7 +832,13 @@ public class DalriDorService extends Service implements
 	} else if (key.equals("pref_list_speaking_clock_style"))
 	{ timeFormatter.setStyle(settings.getSpeakingStyle());
 	} else if (key.equals("pref_list_language"))
-	{ speech.setLanguage(settings.getLanguage());
+	{ Language userLanguage = settings.getLanguage();
+	  // system is resolved and stored as in onCreate, so the text follows the voice's language.
+	  if (userLanguage==Language.system)
+	  { userLanguage = speech.detectLanguage();
+	    settings.setLanguage(userLanguage);
+	  }
+	  speech.setLanguage(userLanguage);
     } else if (key.equals("pref_checkbox_list_ringer_mode"))
 	{ ringerMode.setAllowed(settings.isRingerModeEnabled(AudioManager.RINGER_MODE_SILENT), 
 			settings.isRingerModeEnabled(AudioManager.RINGER_MODE_VIBRATE), 
@@ -897,9 +903,10 @@ public class DalriDorService extends Service implements
 		startPulseGenerator(true);
       }
 	if (settings.isAnyHeadsetButtonMapped() && (headsetReceiver.isRegistered()))
-	{ configureHeadsetButtons(); 
-	  headsetButton.setReceiverName(settings.getExternalMediaButtonReceiver());
+	{ headsetButton.setReceiverName(settings.getExternalMediaButtonReceiver());
 	  headsetButton.start();
+	  // The buttons are configured once started: before, the controller has no session to take them.
+	  configureHeadsetButtons(); 
 	}
   }
   

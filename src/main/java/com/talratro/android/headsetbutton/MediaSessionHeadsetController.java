@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.talratro.android.util.Logger;
@@ -144,12 +144,9 @@ public class MediaSessionHeadsetController extends BroadcastReceiver implements 
   public void scheduleReceiverRegistration(int delayMilliSeconds) {
     // Only re-register while started
     if (started) {
-      // Each call starts its own HandlerThread. The task runs there after the delay, not on the
-      // caller's thread.
+      // The task runs on the main looper after the delay, so no thread is left behind.
       MediaSessionRegisterTask registerTask = new MediaSessionRegisterTask(this);
-      HandlerThread registerThread = new HandlerThread("registerHeadsetButtonEventReceiverThread");
-      registerThread.start();
-      Handler handler = new Handler(registerThread.getLooper());
+      Handler handler = new Handler(Looper.getMainLooper());
       handler.postDelayed(registerTask, delayMilliSeconds);
     }
   }
@@ -291,7 +288,9 @@ public class MediaSessionHeadsetController extends BroadcastReceiver implements 
     Logger.info("HeadsetButtonServiceApi21", "MediaSessionService start");
 
     if (initialized) {
-      // Session first, then the restart alarm; started is set last.
+      // Session first, then the restart alarm; started is set last. A running session is released
+      // before its replacement is made.
+      if (this.started) stopMediaSession();
       startMediaSession();
       startObserver();
       this.started = true;

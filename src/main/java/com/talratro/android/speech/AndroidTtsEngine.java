@@ -145,7 +145,7 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
             result = Language.zh_CN;
         else if (lang.compareTo("zho") == 0)
             result = Language.zh_ZH;
-        else if (lang.compareTo("svk") == 0)
+        else if (lang.compareTo("slk") == 0)
             result = Language.sk_SK;
         else if (lang.compareTo("hun") == 0)
             result = Language.hu_HU;

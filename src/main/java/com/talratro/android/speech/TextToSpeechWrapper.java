@@ -168,7 +168,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 							l3.compareTo("rus") == 0 ?	Language.ru_RU :
 							l3.compareTo("zho") == 0 && c3.compareTo("CHN") == 0 ?	Language.zh_CN :
 							l3.compareTo("zho") == 0 ?	Language.zh_ZH :
-							l3.compareTo("svk") == 0 ?	Language.sk_SK :
+							l3.compareTo("slk") == 0 ?	Language.sk_SK :
 							l3.compareTo("hun") == 0 ?	Language.hu_HU :
 							l3.compareTo("hin") == 0 ?	Language.hi_IN :
 							l3.compareTo("tha") == 0 ?	Language.th_TH :

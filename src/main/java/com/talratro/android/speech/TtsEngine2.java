@@ -98,7 +98,7 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 				supportedLanguage = Language.zh_CN;
 			else if (iso3_language.compareTo("zho") == 0)
 				supportedLanguage = Language.zh_ZH;
-			else if (iso3_language.compareTo("svk") == 0)
+			else if (iso3_language.compareTo("slk") == 0)
 				supportedLanguage = Language.sk_SK;
 			else if (iso3_language.compareTo("hun") == 0)
 				supportedLanguage = Language.hu_HU;

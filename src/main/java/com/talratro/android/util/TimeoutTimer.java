@@ -8,9 +8,9 @@ import android.os.CountDownTimer;
  */
 public class TimeoutTimer extends CountDownTimer { 
 	/**
-	 * Static, so each new timer replaces the listener that every existing timer notifies.
+	 * Each timer notifies its own listener.
 	 */
-	private static TimeoutListener listener;
+	private final TimeoutListener listener;
 	
 	/**
 	 * <strong>!!!!! Application has to implement TimeoutListener !!!!!</strong>
@@ -18,7 +18,7 @@ public class TimeoutTimer extends CountDownTimer {
 	public TimeoutTimer(long millisInFuture, TimeoutListener listener) {
         // Interval equals the whole duration because only the finish is used.
         super(millisInFuture, millisInFuture); // constructor of parent
-        TimeoutTimer.listener = listener;
+        this.listener = listener;
     }
 
 	@Override
