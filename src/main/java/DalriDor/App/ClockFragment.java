@@ -33,6 +33,8 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 {
 	static final int MENU_HOUR_TIMER = 1;
 	static final int MENU_FEEDBACK = 2;
+	static final int MENU_SETTINGS = 3;
+	static final int MENU_SCHEDULER = 4;
 
 	/**
 	 * The hour timer: when enabled, the screen closes when the clock next shows this hour.
@@ -233,6 +235,8 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		menu.add(Menu.NONE, MENU_HOUR_TIMER, Menu.NONE, R.string.app_menu_hour_timer);
+		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.app_menu_settings);
+		menu.add(Menu.NONE, MENU_SCHEDULER, Menu.NONE, R.string.app_menu_scheduler);
 		menu.add(Menu.NONE, MENU_FEEDBACK, Menu.NONE, R.string.app_menu_feedback);
 	}
 
@@ -244,6 +248,12 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 			case MENU_HOUR_TIMER:
 				if (controller.running) showCloseDialog();
 				else showHourList();
+				return true;
+			case MENU_SETTINGS:
+				startActivity(new Intent(getActivity(), PreferenceMainActivity.class));
+				return true;
+			case MENU_SCHEDULER:
+				startActivity(new Intent(getActivity(), SchedulerActivity.class));
 				return true;
 			case MENU_FEEDBACK:
 				new AlertDialog.Builder(getActivity())

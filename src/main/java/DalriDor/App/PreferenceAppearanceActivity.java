@@ -58,7 +58,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 	private void unbindFromService() 
 	{
 		if (service != null)
-			service.unregisterClient(this);
+			service.unbindNightClockActivity(this);
 		
 		if (bound)
 		{
@@ -181,7 +181,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 	private void applyOrientation()
 	{
 		if (settings != null)
-			setRequestedOrientation(settings.getActivityOrientation());
+			setRequestedOrientation(settings.getOrientationLock());
 	}
 	
     /**
@@ -203,15 +203,15 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 		HourFormat hourFormat = HourFormat.HourFormat12;
 		
 		if (settings != null)
-			hourFormat = settings.getAppearanceHourFormat();
+			hourFormat = settings.getHourFormatAppearance();
 
 		boolean is24hour = false;
 		
     	if (hourFormat == HourFormat.system)
     	{
     		ClockStyle clockStyle = ClockStyle.COMMON;
-    		ClockStyle formalClockStyle = settings.getClockStyle();
-    		HourFormat formalHourFormat = settings.getFormalHourFormat();
+    		ClockStyle formalClockStyle = settings.getSpeakingStyle();
+    		HourFormat formalHourFormat = settings.getHourFormat();
     		
     		if (formalClockStyle == ClockStyle.FORMAL && formalHourFormat == HourFormat.system)
     			is24hour = android.text.format.DateFormat.is24HourFormat(this);
@@ -423,7 +423,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 		
 		if (this.service != null)
 		{
-			this.service.registerClient(this);
+			this.service.bindNightClockActivity(this);
 		}
 	}
 

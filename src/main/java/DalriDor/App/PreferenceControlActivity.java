@@ -43,7 +43,7 @@ public class PreferenceControlActivity extends PreferenceActivity implements Ser
 	private void unbindFromService() 
 	{
 		if (service != null)
-			service.unregisterClient(this);
+			service.unbindNightClockActivity(this);
 		
 		if (bound)
 		{
@@ -56,7 +56,7 @@ public class PreferenceControlActivity extends PreferenceActivity implements Ser
 	private void applyOrientation()
 	{
 		if (settings != null)
-			setRequestedOrientation(settings.getActivityOrientation());
+			setRequestedOrientation(settings.getOrientationLock());
 	}
 	
     @TargetApi(11)	
@@ -173,7 +173,7 @@ public class PreferenceControlActivity extends PreferenceActivity implements Ser
 		
 		if (this.service != null)
 		{
-			this.service.registerClient(this);
+			this.service.bindNightClockActivity(this);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 	private void unbindFromService() 
 	{
 		if (service != null)
-			service.unregisterClient(this);
+			service.unbindNightClockActivity(this);
 		
 		if (bound)
 		{
@@ -108,7 +108,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 	 */
 	private void updateWiredDelaySummary()
 	{
-		int delay = settings != null ? settings.getWiredHeadsetMultipleClickDelay() : 300;
+		int delay = settings != null ? settings.getWiredHeadsetClickDelay() : 300;
 		
  		wiredHeadsetDelayPref.setSummary(
  				Integer.toString(delay) + 
@@ -122,7 +122,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 	 */
 	private void updateMediaDelaySummary()
 	{
-		int delay = settings != null ? settings.getMediaButtonMultipleClickDelay() : 1200;
+		int delay = settings != null ? settings.getMediaButtonClickDelay() : 1200;
 		
  		mediaButtonDelayPref.setSummary(
  				Integer.toString(delay) + 
@@ -133,7 +133,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 	private void applyOrientation()
 	{
 		if (settings != null)
-			setRequestedOrientation(settings.getActivityOrientation());
+			setRequestedOrientation(settings.getOrientationLock());
 	}	
     
     @TargetApi(11)	
@@ -268,7 +268,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 		
 		if (this.service != null)
 		{
-			this.service.registerClient(this);
+			this.service.bindNightClockActivity(this);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class PreferenceControlProximityActivity extends PreferenceActivity imple
 		// connection never arrived or was lost.
 		if (this.service != null)
 		{
-			this.service.unregisterCallbacks( this);
+			this.service.unbindNightClockActivity( this);
 		}
 		
 		if (bound)
@@ -303,7 +303,7 @@ public class PreferenceControlProximityActivity extends PreferenceActivity imple
 		
 		if (this.service != null)
 		{
-			this.service.registerCallbacks(this);
+			this.service.bindNightClockActivity(this);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class PreferenceControlShakeActivity extends PreferenceActivity implement
 		// Unregister before unbinding. It is null if the connection never arrived or was lost.
 		if (this.service != null)
 		{
-			this.service.unregisterCallbacks( this);
+			this.service.unbindNightClockActivity( this);
 		}
 		
 		if (bound)
@@ -238,7 +238,7 @@ public class PreferenceControlShakeActivity extends PreferenceActivity implement
 		
 		if (this.service != null)
 		{
-			this.service.registerCallbacks(this);
+			this.service.bindNightClockActivity(this);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Servic
 		if (this.service != null)
 		{
 			// Unregister first. The reference is null if the connection never arrived or was lost.
-			this.service.unregisterCallbacks(PreferenceMainActivity.this);
+			this.service.unbindNightClockActivity(PreferenceMainActivity.this);
 		}
 		
 		if (bound)
@@ -140,7 +140,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Servic
 
 		if (this.service != null)
 		{		
-			this.service.registerCallbacks(PreferenceMainActivity.this);
+			this.service.bindNightClockActivity(PreferenceMainActivity.this);
 		}
 	}
 

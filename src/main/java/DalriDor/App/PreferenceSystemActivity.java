@@ -36,7 +36,7 @@ public class PreferenceSystemActivity extends PreferenceActivity implements Serv
 		if (this.service != null)
 		{
 			// Unregister first. The reference is null if the connection never arrived or was lost.
-			this.service.unregisterCallbacks(PreferenceSystemActivity.this);
+			this.service.unbindNightClockActivity(PreferenceSystemActivity.this);
 		}
 		
 		if (bound)
@@ -140,7 +140,7 @@ public class PreferenceSystemActivity extends PreferenceActivity implements Serv
 
 		if (this.service != null)
 		{
-			this.service.registerCallbacks(PreferenceSystemActivity.this);
+			this.service.bindNightClockActivity(PreferenceSystemActivity.this);
 		}
 	}
 
