@@ -6,15 +6,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import com.talratro.android.headsetbutton.ClickDetector;
+import com.talratro.android.headsetbutton.HeadsetButtonSessionCallback;
+
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -28,9 +38,32 @@ class AppHost
 	final ServiceController<DalriDorService> serviceController = Robolectric.buildService(DalriDorService.class);
 	DalriDorService service;
 	private final Set<TextToSpeech> started = new HashSet<TextToSpeech>();
+	private TextToSpeech reported;
 
 	AppHost()
 	{
+		// A new process: the media session's click detectors are static, so none is left enabled,
+		// half-counted or tied to an earlier service.
+		for (ClickDetector detector : new ClickDetector[] { HeadsetButtonSessionCallback.headsetHookHandler,
+				HeadsetButtonSessionCallback.playPauseHandler, HeadsetButtonSessionCallback.stopHandler,
+				HeadsetButtonSessionCallback.nextHandler, HeadsetButtonSessionCallback.previousHandler,
+				HeadsetButtonSessionCallback.rewindHandler, HeadsetButtonSessionCallback.fastForwardHandler })
+		{
+			detector.setListener(null);
+			detector.onTimeout();
+			detector.setEnabled(false);
+		}
+		// Android gives a receiver the manifest disables nothing; Robolectric registers them all.
+		for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers()))
+			try
+			{
+				ComponentName receiver = new ComponentName(app, wrapper.broadcastReceiver.getClass());
+				if (!app.getPackageManager().getReceiverInfo(receiver, PackageManager.MATCH_DISABLED_COMPONENTS).enabled)
+					app.unregisterReceiver(wrapper.broadcastReceiver);
+			}
+			catch (PackageManager.NameNotFoundException notDeclared)
+			{
+			}
 		service = serviceController.create().get();
 		Intent bind = new Intent(app, DalriDorService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -75,5 +108,51 @@ class AppHost
 			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		idle();
 		return shadowOf(tts).getLastSpokenText();
+	}
+
+	/** The text spoken since the last call, or null: every announcement starts a new engine. */
+	String spoken()
+	{
+		String text = lastSpoken();
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		if (tts == reported)
+			return null;
+		reported = tts;
+		return text;
+	}
+
+	void idleFor(long millis)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	void broadcast(Intent intent)
+	{
+		app.sendBroadcast(intent);
+		idle();
+	}
+
+	void screen(boolean on)
+	{
+		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(on);
+		broadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+	}
+
+	/** Clicks a headset button, the keys handed on as the media session does, and waits out the click delay. */
+	void click(int keyCode, int times)
+	{
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < times; i++, t += 100)
+			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+				new HeadsetButtonSessionCallback().onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+						.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(t, t + 50 * action, action, keyCode, 0)));
+		idleFor(1500);
+	}
+
+	/** Starts the service with the action, as a PendingIntent or another app would. */
+	void send(String action)
+	{
+		app.startService(new Intent(action).setClass(app, DalriDorService.class));
+		idle();
 	}
 }
