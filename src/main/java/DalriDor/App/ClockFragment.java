@@ -31,81 +31,11 @@ import java.util.Locale;
  */
 public class ClockFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener
 {
-	static final int MENU_HOUR_TIMER = 1;
-	static final int MENU_FEEDBACK = 2;
-	static final int MENU_SETTINGS = 3;
-	static final int MENU_SCHEDULER = 4;
+	final HourSettings settings = new HourSettings(this);
 
-	/**
-	 * The hour timer: when enabled, the screen closes when the clock next shows this hour.
-	 */
-	static class HourSettings
-	{
-		boolean enabled = false;
-		int hour = 0;
+	final CloseController controller = new CloseController(this);
 
-		void setEnabled(boolean enabled)
-		{
-			this.enabled = enabled;
-		}
-
-		void setHour(int hour)
-		{
-			this.hour = hour;
-		}
-	}
-
-	/**
-	 * Runs the close timer from the hour timer, or else from the auto close settings.
-	 */
-	class CloseController implements TimerCallback
-	{
-		private final CallbackTimer timer = new CallbackTimer();
-		private boolean running = false;
-
-		void update()
-		{
-			timer.cancel();
-			running = false;
-			long delay = -1;
-			if (settings.enabled)
-				delay = millisUntilHour(Calendar.getInstance(), settings.hour);
-			else if (store.isOpenAppAutoClose())
-				delay = store.getAutoCloseDelay() * 1000L;
-
-			if (delay >= 0)
-			{
-				timer.schedule(delay, this);
-				running = timer.start();
-				if (!store.isCloseDialogShownFirstTime())
-				{
-					showCloseDialog();
-					store.setCloseDialogShownFirstTime(true);
-				}
-			}
-		}
-
-		void cancelTimer()
-		{
-			timer.cancel();
-			running = false;
-			settings.setEnabled(false);
-		}
-
-		@Override
-		public void onTimeout()
-		{
-			running = false;
-			if (getActivity() != null)
-				getActivity().finish();
-		}
-	}
-
-	final HourSettings settings = new HourSettings();
-
-	final CloseController controller = new CloseController();
-
-	private final SettingsStore store = new SettingsStore();
+	final SettingsStore store = new SettingsStore();
 
 	private CustomDigitalClock clock;
 
@@ -185,9 +115,14 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 		clock.setTimeOfDayTextStyle(store.getTimeOfDayTextStyle());
 		clock.setDateTextStyle(store.getDateTextStyle());
 
+		// "system" follows the speaking clock: 24-hour only for the formal style with a 24-hour
+		// format, as the appearance screen's summary states.
 		HourFormat hourFormat = store.getHourFormatAppearance();
-		boolean is24Hour = hourFormat == HourFormat.system ? DateFormat.is24HourFormat(getActivity())
-				: hourFormat == HourFormat.HourFormat24;
+		HourFormat spokenFormat = store.getHourFormat();
+		boolean is24Hour = hourFormat == HourFormat.HourFormat24;
+		if (hourFormat == HourFormat.system && store.getSpeakingStyle() == ClockStyle.FORMAL)
+			is24Hour = spokenFormat == HourFormat.HourFormat24
+					|| spokenFormat == HourFormat.system && DateFormat.is24HourFormat(getActivity());
 		clock.setHourFormat(is24Hour ? "kk:mm" : "hh:mm");
 		clock.updateTime();
 	}
@@ -203,14 +138,15 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 			service.announceTime(getActivity());
 	}
 
-	private void showCloseDialog()
+	void showCloseDialog()
 	{
-		new AlertDialog.Builder(getActivity())
-			.setTitle(R.string.app_close_dialog_title)
-			.setMessage(R.string.app_close_dialog_message)
-			.setPositiveButton(R.string.app_close_dialog_keep_open, new CancelTimerClickListener(this))
-			.setNegativeButton(R.string.app_close_dialog_close, new EmptyClickListener(this))
-			.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.app_close_dialog_title);
+		builder.setIcon(R.drawable.ic_launcher);
+		builder.setMessage(R.string.app_close_dialog_message);
+		builder.setPositiveButton(R.string.app_close_dialog_keep_open, new CancelTimerClickListener(this));
+		builder.setNegativeButton(R.string.app_close_dialog_close, new EmptyClickListener(this));
+		builder.show();
 	}
 
 	/**
@@ -225,19 +161,17 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 			int hour = afternoon ? (i + 9) % 12 : i;
 			hours[i] = String.format(Locale.US, "%d:00", hour == 0 ? 12 : hour);
 		}
-		new AlertDialog.Builder(getActivity())
-			.setTitle(R.string.app_menu_hour_timer)
-			.setItems(hours, new PmHourChoiceListener(this, afternoon))
-			.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.app_menu_hour_timer);
+		builder.setIcon(R.drawable.ic_launcher);
+		builder.setItems(hours, new PmHourChoiceListener(this, afternoon));
+		builder.show();
 	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		menu.add(Menu.NONE, MENU_HOUR_TIMER, Menu.NONE, R.string.app_menu_hour_timer);
-		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.app_menu_settings);
-		menu.add(Menu.NONE, MENU_SCHEDULER, Menu.NONE, R.string.app_menu_scheduler);
-		menu.add(Menu.NONE, MENU_FEEDBACK, Menu.NONE, R.string.app_menu_feedback);
+		inflater.inflate(R.menu.clock_menu, menu);
 	}
 
 	@Override
@@ -245,23 +179,24 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 	{
 		switch (item.getItemId())
 		{
-			case MENU_HOUR_TIMER:
+			case R.id.opt_hour_timer:
 				if (controller.running) showCloseDialog();
 				else showHourList();
 				return true;
-			case MENU_SETTINGS:
+			case R.id.opt_settings:
 				startActivity(new Intent(getActivity(), PreferenceMainActivity.class));
 				return true;
-			case MENU_SCHEDULER:
+			case R.id.opt_scheduler:
 				startActivity(new Intent(getActivity(), SchedulerActivity.class));
 				return true;
-			case MENU_FEEDBACK:
-				new AlertDialog.Builder(getActivity())
-					.setTitle(R.string.app_menu_feedback)
-					.setMessage(R.string.app_feedback_message)
-					.setPositiveButton(R.string.app_feedback_send, new FeedbackEmailListener(this))
-					.setNegativeButton(R.string.app_cancel, new EmptyDialogClickListener(this))
-					.show();
+			case R.id.opt_feedback:
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setTitle(R.string.app_menu_feedback);
+				builder.setIcon(R.drawable.ic_launcher);
+				builder.setMessage(R.string.app_feedback_message);
+				builder.setPositiveButton(R.string.app_feedback_send, new FeedbackEmailListener(this));
+				builder.setNegativeButton(R.string.app_cancel, new EmptyDialogClickListener(this));
+				builder.show();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -27,9 +27,9 @@ public class MainActivity extends Activity implements ServiceConnection, SharedP
 	private boolean bound = false;
 
 	/**
-	 * A passed speech data check that arrived before the service connected; 0 when there is none.
+	 * True for an opening, false for a screen only recreated: the welcome is spoken once.
 	 */
-	private int pendingAudioStream = 0;
+	private boolean opening = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -45,6 +45,7 @@ public class MainActivity extends Activity implements ServiceConnection, SharedP
 
 		if (savedInstanceState == null)
 		{
+			opening = true;
 			getFragmentManager().beginTransaction().replace(android.R.id.content, new ClockFragment()).commit();
 
 			if (settings.isTtsCheckEnabled())
@@ -71,21 +72,18 @@ public class MainActivity extends Activity implements ServiceConnection, SharedP
 
 		if (requestCode == TTS_CHECK_REQUEST)
 		{
-			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
+			if (service != null)
+				service.setAudioStream(resultCode);
+
+			if (resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
 			{
-				if (service != null)
-					service.setAudioStream(resultCode);
-				else
-					pendingAudioStream = resultCode;
-			}
-			else
-			{
-				new AlertDialog.Builder(this)
-					.setTitle(R.string.app_tts_check_title)
-					.setMessage(R.string.app_tts_check_message)
-					.setPositiveButton(R.string.app_tts_check_install, new TtsInstallClickListener(this))
-					.setNegativeButton(R.string.app_cancel, new DismissClickListener(this))
-					.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(R.string.app_tts_check_title);
+				builder.setIcon(R.drawable.ic_launcher);
+				builder.setMessage(R.string.app_tts_check_message);
+				builder.setPositiveButton(R.string.app_tts_check_install, new TtsInstallClickListener(this));
+				builder.setNegativeButton(R.string.app_cancel, new DismissClickListener(this));
+				builder.show();
 			}
 		}
 	}
@@ -96,11 +94,9 @@ public class MainActivity extends Activity implements ServiceConnection, SharedP
 		service = ((ServiceBinder) binder).getService();
 		service.setNightClockActivity(this);
 
-		if (pendingAudioStream != 0)
-			service.setAudioStream(pendingAudioStream);
-
-		if (settings.isOpenAppEnabled())
-			service.announceTime(this);
+		if (opening && settings.isOpenAppEnabled())
+			service.announceTimeWithLabel(this);
+		opening = false;
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     		else if (formalClockStyle == ClockStyle.FORMAL && formalHourFormat == HourFormat.HourFormat12 || formalClockStyle == ClockStyle.COMMON)
     			is24hour = false;
     		else
-    			is24hour = false;
+    			is24hour = true;
     	}
     	else
     		if (hourFormat == HourFormat.HourFormat24)

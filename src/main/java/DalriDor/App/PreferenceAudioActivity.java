@@ -207,7 +207,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 	{
 		// The answer to requestPermissions comes back through onRequestPermissionsResult, which
 		// applies ringtoneUri from the field. Callers must check for API 23+ first.
-		if(!ExternalStorage.hasReadPermission(this, ringToneUri)) {
+		if(!ExternalStorage.isPathAllowed(this, ringToneUri)) {
 			requestPermissions(new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, STORAGE_PERMISSION_REQUEST_CODE);
 		}
 		else {

@@ -238,7 +238,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 		    	
 				seekBarDialog = new SeekBarDialog();
 	    		seekBarDialog.show(this, value, 100, 2000, "pref_preference_headset_media_button_multiple_click_delay", 10, 
-	    			R.string.pref_preference_title_wired_headset_multiple_click_delay, R.string.app_seekbar_milliseconds_unit, false);
+	    			R.string.pref_preference_title_headset_media_button_multiple_click_delay, R.string.app_seekbar_milliseconds_unit, false);
     		}		
 		    				
 		// Always reports the click as handled.

@@ -310,7 +310,7 @@ public class PreferenceControlProximityActivity extends PreferenceActivity imple
 	@Override
 	public void onServiceDisconnected(ComponentName name)
 	{
-		// Nulling the reference makes unbindTimeService skip unregisterCallbacks after a lost
+		// Nulling the reference makes unbindTimeService skip unbindNightClockActivity after a lost
 		// connection.
 		this.service = null;
 	}	

@@ -26,6 +26,7 @@ import com.talratro.android.headsetbutton.HeadsetButtonSessionCallback;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -39,6 +40,8 @@ class AppHost
 	DalriDorService service;
 	private final Set<TextToSpeech> started = new HashSet<TextToSpeech>();
 	private TextToSpeech reported;
+	/** The intents started for the service, in order. */
+	final List<Intent> startedServices = new ArrayList<Intent>();
 
 	AppHost()
 	{
@@ -88,7 +91,7 @@ class AppHost
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			started = shadowOf(app).getNextStartedService();
-			if (started != null)
+			if (started != null && startedServices.add(started))
 				serviceController.withIntent(started).startCommand(0, 1);
 		}
 		while (started != null);

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class MainActivityTest
 		ActivityController<MainActivity> controller = host.launch();
 		MainActivity activity = controller.get();
 		assertSame(host.service, activity.service);
-		assertTrue(host.serviceController.get() == host.service);
+		assertEquals(DalriDorService.class.getName(), host.startedServices.get(0).getComponent().getClassName());
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(host.app).getUnboundServiceConnections().contains(activity));
 	}
@@ -83,6 +83,17 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void systemHourFormatFollowsTheSpeakingClockNotTheDeviceAlone() throws Exception
+	{
+		Settings.System.putString(host.app.getContentResolver(), Settings.System.TIME_12_24, "24");
+		MainActivity activity = launch();
+		View amPm = activity.findViewById(R.id.ampm_text);
+		assertEquals(View.VISIBLE, amPm.getVisibility());
+		prefs.edit().putString("pref_list_speaking_clock_style", "2").commit();
+		assertEquals(View.GONE, amPm.getVisibility());
+	}
+
+	@Test
 	public void tapSpeaksTheTimeOnlyWhenTouchIsOn() throws Exception
 	{
 		MainActivity activity = launch();
@@ -98,13 +109,22 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void openSpeaksAndAutoCloseClosesAfterTheDelay() throws Exception
+	public void openGreetsWithTheTimeOnceAndARecreatedScreenDoesNot() throws Exception
 	{
-		prefs.edit().putBoolean("pref_checkbox_open_app", true).putBoolean("pref_checkbox_open_app_auto_close", true)
-			.putInt("pref_preference_auto_close_delay", 5)
+		prefs.edit().putBoolean("pref_checkbox_open_app", true).commit();
+		ActivityController<MainActivity> controller = host.launch();
+		assertTrue(host.spoken().startsWith(host.app.getString(R.string.app_welcome_message_en_us) + " It is "));
+		controller.recreate();
+		host.idle();
+		assertNull(host.spoken());
+	}
+
+	@Test
+	public void autoCloseClosesAfterTheDelay() throws Exception
+	{
+		prefs.edit().putBoolean("pref_checkbox_open_app_auto_close", true).putInt("pref_preference_auto_close_delay", 5)
 			.putBoolean("pref_internal_close_dialog_shown_first_time", false).commit();
 		MainActivity activity = launch();
-		assertNotNull(host.lastSpoken());
 		// The first start explains itself once.
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(prefs.getBoolean("pref_internal_close_dialog_shown_first_time", false));
@@ -129,7 +149,7 @@ public class MainActivityTest
 	public void hourTimerClosesWhenTheChosenHourComes() throws Exception
 	{
 		MainActivity activity = launch();
-		shadowOf(activity).clickMenuItem(ClockFragment.MENU_HOUR_TIMER);
+		shadowOf(activity).clickMenuItem(R.id.opt_hour_timer);
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		boolean afternoon = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.PM;
 		// Index 3 of the afternoon list is 12 o'clock (hour 0), of the morning list 3 o'clock.
@@ -138,26 +158,17 @@ public class MainActivityTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait - 1000));
 		assertFalse(activity.isFinishing());
 		// While the timer runs, the menu entry offers to cancel it.
-		shadowOf(activity).clickMenuItem(ClockFragment.MENU_HOUR_TIMER);
+		shadowOf(activity).clickMenuItem(R.id.opt_hour_timer);
 		assertNotSame(list, ShadowAlertDialog.getLatestAlertDialog());
 		idleFor(2);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void millisUntilHourIsTheNextTimeTheTwelveHourClockShowsIt()
-	{
-		Calendar now = new GregorianCalendar(2020, 0, 1, 22, 30, 0);
-		assertEquals(Duration.ofMinutes(90).toMillis(), ClockFragment.millisUntilHour(now, 0));
-		assertEquals(Duration.ofMinutes(630).toMillis(), ClockFragment.millisUntilHour(now, 9));
-		assertEquals(Duration.ofHours(12).toMillis(), ClockFragment.millisUntilHour(new GregorianCalendar(2020, 0, 1, 9, 0, 0), 9));
-	}
-
-	@Test
 	public void feedbackOpensAMailWithTheDeviceAndSettings() throws Exception
 	{
 		MainActivity activity = launch();
-		shadowOf(activity).clickMenuItem(ClockFragment.MENU_FEEDBACK);
+		shadowOf(activity).clickMenuItem(R.id.opt_feedback);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
 		Intent mail = shadowOf(activity).getNextStartedActivity();
@@ -175,13 +186,13 @@ public class MainActivityTest
 		Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 
-		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
+		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA, null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
+		// The failed check reaches the engine, which then is not made; a pass lets it speak.
+		assertFalse(host.service.announceTime(activity));
 
-		// A pass sets the engine state, which then refuses no speaking: state 2 would.
-		host.service.setAudioStream(2);
 		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
 		assertTrue(host.service.announceTime(activity));
 	}

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -129,6 +130,14 @@ public class ServiceJobsTest
 		host.send("dalridor.app.ACTION_ANNOUNCE_TIME");
 		assertTime(c -> say(new GermanFormat(), c, true, ClockStyle.FORMAL, false, true, false), before, host.spoken());
 		assertEquals("de", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().getLanguage());
+	}
+
+	@Test
+	public void otherAppsReachTheAnnounceActionThroughTheManifest()
+	{
+		ServiceInfo service = app.getPackageManager().resolveService(new Intent("dalridor.app.ACTION_ANNOUNCE_TIME"), 0).serviceInfo;
+		assertEquals(DalriDorService.class.getName(), service.name);
+		assertTrue(service.exported);
 	}
 
 	@Test
@@ -311,18 +320,14 @@ public class ServiceJobsTest
 	@Test
 	public void speechFollowsTheSettingsWithVolumeFocusAndMissingVoices() throws Exception
 	{
-		prefs.edit().putString("pref_list_time_hour_format", "2").commit();
 		host = new AppHost();
-		Calendar before = Calendar.getInstance();
-		host.send("dalridor.app.ACTION_ANNOUNCE_TIME");
-		assertTime(c -> say(new EnglishBritishFormat(), c, true, ClockStyle.COMMON, false, true, false), before, host.spoken());
 		prefs.edit().putString("pref_list_language", "2").putString("pref_list_speaking_clock_style", "2")
 			.putString("pref_list_time_hour_format", "3").putBoolean("pref_checkbox_time_of_day", true)
 			.putBoolean("pref_checkbox_intro_text", false).putBoolean("pref_checkbox_seconds", true)
 			.putBoolean("pref_checkbox_system_independent_volume", true).putInt("pref_preference_tts_volume", 20)
 			.putString("pref_list_audio_focus", "1").commit();
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
-		before = Calendar.getInstance();
+		Calendar before = Calendar.getInstance();
 		host.send("dalridor.app.ACTION_ANNOUNCE_TIME");
 		// While speaking the music stream has the speech volume: 20 % of 15.
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-/** The slips mended in issue 7: each test fails without its mend. */
+/** The slips mended in issues 7 and 10: each test fails without its mend. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSlipsTest
 {
@@ -114,6 +114,20 @@ public class ServiceSlipsTest
 		prefs.edit().putString("pref_list_headset_hook_button", "1").commit();
 		host.click(KeyEvent.KEYCODE_HEADSETHOOK, 1);
 		assertNotNull(host.spoken());
+	}
+
+	@Test
+	public void aClickWithinTheDelayAfterATripleHandsOnOnlyItsOwnKeys()
+	{
+		prefs.edit().putString("pref_list_headset_media_next_button", "3")
+			.putInt("pref_preference_headset_media_button_multiple_click_delay", 2000).commit();
+		host = new AppHost();
+		plug(1);
+		host.click(KeyEvent.KEYCODE_MEDIA_NEXT, 3);
+		assertNotNull(host.spoken());
+		host.click(KeyEvent.KEYCODE_MEDIA_NEXT, 1);
+		host.idleFor(1000);
+		assertEquals(2, shadowOf(host.app).getBroadcastIntents().stream().filter(i -> Intent.ACTION_MEDIA_BUTTON.equals(i.getAction())).count());
 	}
 
 	@Test

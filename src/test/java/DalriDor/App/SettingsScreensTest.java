@@ -80,9 +80,9 @@ public class SettingsScreensTest
 	public void hubAndControlOpenTheirScreensAndHideMissingHardware() throws Exception
 	{
 		MainActivity clock = host.<MainActivity>launch().get();
-		shadowOf(clock).clickMenuItem(ClockFragment.MENU_SCHEDULER);
+		shadowOf(clock).clickMenuItem(R.id.opt_scheduler);
 		assertEquals(".SchedulerActivity", startedBy(clock));
-		shadowOf(clock).clickMenuItem(ClockFragment.MENU_SETTINGS);
+		shadowOf(clock).clickMenuItem(R.id.opt_settings);
 		assertEquals(".PreferenceMainActivity", startedBy(clock));
 		PreferenceMainActivity main = start(PreferenceMainActivity.class);
 		for (String screen : new String[] {"Audio", "Appearance", "Control", "System"})
@@ -134,10 +134,7 @@ public class SettingsScreensTest
 			String key = (String) c[1];
 			Preference preference = click(activity, key);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			// Both headset delays are edited under the wired headset's title.
-			CharSequence title = key.contains("media_button")
-					? activity.getString(R.string.pref_preference_title_wired_headset_multiple_click_delay) : preference.getTitle();
-			assertEquals(key, title, shadowOf(dialog).getTitle());
+			assertEquals(key, preference.getTitle(), shadowOf(dialog).getTitle());
 			((SeekBar) dialog.findViewById(R.id.seekbarid)).setProgress((Integer) c[2]);
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			host.idle();
@@ -269,6 +266,10 @@ public class SettingsScreensTest
 			choose(appearance, "pref_list_" + list[0], list[1]);
 			assertEquals(list[2], summary(appearance, "pref_list_" + list[0]));
 		}
+		// "system" follows the speaking clock: the formal style with the 24-hour format is 24-hour.
+		prefs.edit().putString("pref_list_speaking_clock_style", "2").putString("pref_list_time_hour_format", "2").commit();
+		choose(appearance, "pref_list_time_hour_format_appearance", "1");
+		assertEquals("24-hour clock", summary(appearance, "pref_list_time_hour_format_appearance"));
 	}
 
 	/** Job 4: the control screens' summaries follow their stored values. */

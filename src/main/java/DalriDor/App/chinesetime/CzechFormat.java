@@ -148,8 +148,9 @@ public class CzechFormat implements TimeTextFormatter {
 		}
 
 		if (contextPrefix) {
-			// "hodiny" only appears as the subject (2 to 4 hours), which takes the plural verb.
-			time = (time.contains(" hodiny") ? "Jsou " : "Je ") + time;
+			// "hodiny" (2 to 4 hours) and "minuty" before "po" (2 to 4 minutes) only appear as the
+			// subject, which takes the plural verb.
+			time = (time.contains(" hodiny") || time.contains(" minuty po ") ? "Jsou " : "Je ") + time;
 		} else if (time.length() > 0) {
 			time = time.substring(0, 1).toUpperCase(new Locale("cs")) + time.substring(1);
 		}

@@ -236,7 +236,7 @@ public class DutchTimeFormatter implements TimeTextFormatter{
     	break;
     	case 21: word = "eenentwintig";
     	break;
-    	case 22: word = "tweëntwintig";
+    	case 22: word = "tweeëntwintig";
     	break;
     	case 23: word = "drieëntwintig";
     	break;
@@ -256,7 +256,7 @@ public class DutchTimeFormatter implements TimeTextFormatter{
     	break;
     	case 31: word = "eenendertig";
     	break;
-    	case 32: word = "tweëndertig";
+    	case 32: word = "tweeëndertig";
     	break;
     	case 33: word = "drieëndertig";
     	break;
@@ -276,7 +276,7 @@ public class DutchTimeFormatter implements TimeTextFormatter{
     	break;
     	case 41: word = "eenenveertig";
     	break;
-    	case 42: word = "tweënveertig";
+    	case 42: word = "tweeënveertig";
     	break;
     	case 43: word = "drieënveertig";
     	break;
@@ -296,7 +296,7 @@ public class DutchTimeFormatter implements TimeTextFormatter{
     	break;
     	case 51: word = "eenenvijftig";
     	break;
-    	case 52: word = "tweënvijftig";
+    	case 52: word = "tweeënvijftig";
     	break;
     	case 53: word = "drieënvijftig";
     	break;
@@ -325,14 +325,14 @@ public class DutchTimeFormatter implements TimeTextFormatter{
     		time = informalTimeText(calendar);
     		// Middag and middernacht already name the part of the day, so no suffix is added.
     		if (speakDayPart && !time.startsWith("middernacht") && !time.startsWith("middag")) {
-    			time += dayPartSuffix(calendar);
+    			time += " " + dayPartSuffix(calendar);
     		}
     	}else{
     		time = hoursAndMinutesText(calendar, use24hFormat, speakSeconds);
             // A 24-hour time already tells the part of the day, so the suffix is only added on the
             // 12-hour clock.
             if (speakDayPart && !use24hFormat){
-            	time += dayPartSuffix(calendar);
+            	time += " " + dayPartSuffix(calendar);
             }
     	}
     	

@@ -284,7 +284,7 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 				else
 					phrase = "पौने " + numberToWord(h) + " बजे"; // paune baje
 			else
-				phrase = numberToWord(h) + " बजने में " + numberToWord(m) + " बाकी"; // baaki
+				phrase = numberToWord(h) + " बजने में " + numberToWord(60 - m) + " बाकी"; // baaki
 		}
 		else if (midday == 1 && h == 12 && m == 0) {
 			phrase = "दोपहर"; // dopahar

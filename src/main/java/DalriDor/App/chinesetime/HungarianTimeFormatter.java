@@ -42,7 +42,7 @@ public class HungarianTimeFormatter implements TimeTextFormatter {
 	
 		/**
 		 * Reads the calendar itself rather than any adjusted hour. AM: 0–3 éjjel, 4–7 hajnali, 8–9
-		 * reggel, 10–11 délelőtt. PM: 1–5 délután, 6–9 este, other hours éjjel.
+		 * reggel, 10–11 délelőtt. PM: 0–5 délután, 6–9 este, other hours éjjel.
 		 */
 		private String partOfDay(Calendar cal){
 			String s="";
@@ -50,7 +50,7 @@ public class HungarianTimeFormatter implements TimeTextFormatter {
 			int minute = cal.get(Calendar.MINUTE);
 			int ampm = cal.get(Calendar.AM_PM);
 			if (ampm == Calendar.PM){
-				if ((hour >= 1 && hour < 6) || (hour == 12 && minute >= 0)) {s="délután";}
+				if ((hour >= 1 && hour < 6) || (hour == 0 && minute >= 0)) {s="délután";}
 				else if (hour >= 6 && hour < 10) {s="este";}
 				else {s="éjjel";}
 				}
@@ -101,14 +101,12 @@ public class HungarianTimeFormatter implements TimeTextFormatter {
 			// 24-hour mode reads 0–23 directly and skips the noon adjustment.
 			if (is24HourFormat){hour = cal.get(Calendar.HOUR_OF_DAY);}
 			else if (hour == 0 && ampm == Calendar.PM){hour = 12;}
-			// Quarter phrases in this method use the hour as read, without nextHour, so 14:30
-			// gives "fél tizennégy".
 			if (minute == 0){
 				s=numberToWords(hour)+" óra";
 				}
-			else if (minute == 15 ){s= "negyed " + numberToWords(hour);}
-			else if (minute == 30 ){s= "fél " + numberToWords(hour);}
-			else if (minute == 45 ){s= "háromnegyed " + numberToWords(hour);}
+			else if (minute == 15 ){s= "negyed " + numberToWords(nextHour(hour));}
+			else if (minute == 30 ){s= "fél " + numberToWords(nextHour(hour));}
+			else if (minute == 45 ){s= "háromnegyed " + numberToWords(nextHour(hour));}
 			else {
 				s=numberToWords(hour)+" óra "+numberToWords(minute)+" perc";
 				}

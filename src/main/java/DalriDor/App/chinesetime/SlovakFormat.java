@@ -145,8 +145,9 @@ public class SlovakFormat implements TimeTextFormatter {
 		}
 
 		if (contextPrefix) {
-			// "hodiny" only appears as the subject (2 to 4 hours), which takes the plural verb.
-			time = (time.contains(" hodiny") ? "Sú " : "Je ") + time;
+			// "hodiny" (2 to 4 hours) and "minúty" before "po" (2 to 4 minutes) only appear as the
+			// subject, which takes the plural verb.
+			time = (time.contains(" hodiny") || time.contains(" minúty po ") ? "Sú " : "Je ") + time;
 		} else if (time.length() > 0) {
 			time = time.substring(0, 1).toUpperCase(new Locale("sk")) + time.substring(1);
 		}

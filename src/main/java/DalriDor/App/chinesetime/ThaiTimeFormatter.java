@@ -271,8 +271,9 @@ public class ThaiTimeFormatter implements TimeTextFormatter
 		else if((hour <= 6) && amPm == Calendar.PM)
 		{
 
-			// 1 PM is said without the number; the afternoon word comes from addDayPart
-			if(hour == 1)
+			// With the part of the day, 1 PM is said without the number; the afternoon word comes
+			// from addDayPart
+			if(hour == 1 && dayPart)
 				phrase = "โมง" ;
 			else
 				phrase = numberToWord(hour) + "โมง" ;

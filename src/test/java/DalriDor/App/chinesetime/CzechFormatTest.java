@@ -24,6 +24,7 @@ public class CzechFormatTest {
 		assertEquals("Čtvrt na dvě odpoledne", say(COMMON, false, true, false, 13, 15, 0));
 		assertEquals("Půl jedné", say(COMMON, false, false, false, 12, 30, 0));
 		assertEquals("Je tři čtvrtě na čtyři", say(COMMON, false, false, true, 3, 45, 0));
+		assertEquals("Jsou dvě minuty po druhé", say(COMMON, false, false, true, 2, 2, 0));
 		assertEquals("Deset minut po třetí", say(COMMON, false, false, false, 3, 10, 0));
 		assertEquals("Za dvě minuty čtyři", say(COMMON, false, false, false, 3, 58, 0));
 		assertEquals("Půlnoc", say(COMMON, false, true, false, 0, 0, 0));

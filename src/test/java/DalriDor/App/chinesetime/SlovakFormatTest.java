@@ -24,6 +24,7 @@ public class SlovakFormatTest {
 		assertEquals("Štvrť na dve poobede", say(COMMON, false, true, false, 13, 15, 0));
 		assertEquals("Pol jednej", say(COMMON, false, false, false, 12, 30, 0));
 		assertEquals("Je trištvrte na štyri", say(COMMON, false, false, true, 3, 45, 0));
+		assertEquals("Sú dve minúty po druhej", say(COMMON, false, false, true, 2, 2, 0));
 		assertEquals("Desať minút po tretej", say(COMMON, false, false, false, 3, 10, 0));
 		assertEquals("O dve minúty štyri", say(COMMON, false, false, false, 3, 58, 0));
 		assertEquals("Polnoc", say(COMMON, false, true, false, 0, 0, 0));

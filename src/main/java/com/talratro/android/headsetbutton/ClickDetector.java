@@ -117,5 +117,10 @@ public class ClickDetector implements TimeoutListener {
         if (buttonEvent.hasClick() && listener != null) {
             listener.onHeadsetButtonEvent(buttonEvent);
         }
+
+        // The reported event keeps its list; the next click starts a new one.
+        if (buttonEvent.hasClick()) {
+            pendingEvents = new ArrayList();
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.talratro.android.util.Logger;
@@ -69,10 +69,9 @@ public class HeadsetButtonServiceApi14 implements HeadsetButtonController
 	{
 		if(registered)
 		{
+			// The task runs on the main looper after the delay, so no thread is left behind.
 			RegisterReceiverTask task = new RegisterReceiverTask(this);
-			HandlerThread thread = new HandlerThread("registerHeadsetButtonEventReceiverThread");
-			thread.start();
-			new Handler(thread.getLooper()).postDelayed(task, delay);
+			new Handler(Looper.getMainLooper()).postDelayed(task, delay);
 		}
 	}
 	

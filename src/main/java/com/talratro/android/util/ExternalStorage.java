@@ -1,7 +1,6 @@
 package com.talratro.android.util;
 
 import android.Manifest;
-import android.app.Activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -37,14 +36,6 @@ public class ExternalStorage {
         }  
       }
       
-      /**
-       * Answers what {@link #isPathAllowed} answers: whether the uri may be read.
-       */
-      @TargetApi(Build.VERSION_CODES.M)
-      public static boolean hasReadPermission(Activity activity, Uri path) {
-        return isPathAllowed(activity, path);
-      }
-
       /**
        * Checks if read access for external storage is permitted.
        * @return <code>true</code> if READ_EXTERNAL_STORAGE is granted, <code>false</code> otherwise
