@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -40,21 +39,6 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 	private CustomDigitalClock clock;
 
 	private LinearLayout background;
-
-	/**
-	 * Milliseconds from now until the 12-hour clock next shows hour:00.
-	 */
-	static long millisUntilHour(Calendar now, int hour)
-	{
-		Calendar at = (Calendar) now.clone();
-		at.set(Calendar.HOUR_OF_DAY, hour);
-		at.set(Calendar.MINUTE, 0);
-		at.set(Calendar.SECOND, 0);
-		at.set(Calendar.MILLISECOND, 0);
-		while (!at.after(now))
-			at.add(Calendar.HOUR_OF_DAY, 12);
-		return at.getTimeInMillis() - now.getTimeInMillis();
-	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -115,15 +99,7 @@ public class ClockFragment extends Fragment implements SharedPreferences.OnShare
 		clock.setTimeOfDayTextStyle(store.getTimeOfDayTextStyle());
 		clock.setDateTextStyle(store.getDateTextStyle());
 
-		// "system" follows the speaking clock: 24-hour only for the formal style with a 24-hour
-		// format, as the appearance screen's summary states.
-		HourFormat hourFormat = store.getHourFormatAppearance();
-		HourFormat spokenFormat = store.getHourFormat();
-		boolean is24Hour = hourFormat == HourFormat.HourFormat24;
-		if (hourFormat == HourFormat.system && store.getSpeakingStyle() == ClockStyle.FORMAL)
-			is24Hour = spokenFormat == HourFormat.HourFormat24
-					|| spokenFormat == HourFormat.system && DateFormat.is24HourFormat(getActivity());
-		clock.setHourFormat(is24Hour ? "kk:mm" : "hh:mm");
+		clock.setHourFormat(store.isHourFormatAppearance24() ? "kk:mm" : "hh:mm");
 		clock.updateTime();
 	}
 

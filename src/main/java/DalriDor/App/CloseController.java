@@ -17,13 +17,28 @@ class CloseController implements TimerCallback
         this.fragment = fragment;
     }
 
+    /**
+     * Milliseconds from now until the 12-hour clock next shows hour:00.
+     */
+    static long millisUntilHour(Calendar now, int hour)
+    {
+        Calendar at = (Calendar) now.clone();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        while (!at.after(now))
+            at.add(Calendar.HOUR_OF_DAY, 12);
+        return at.getTimeInMillis() - now.getTimeInMillis();
+    }
+
     void update()
     {
         timer.cancel();
         running = false;
         long delay = -1;
         if (fragment.settings.enabled)
-            delay = ClockFragment.millisUntilHour(Calendar.getInstance(), fragment.settings.hour);
+            delay = millisUntilHour(Calendar.getInstance(), fragment.settings.hour);
         else if (fragment.store.isOpenAppAutoClose())
             delay = fragment.store.getAutoCloseDelay() * 1000L;
 

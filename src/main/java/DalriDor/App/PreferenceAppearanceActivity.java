@@ -194,39 +194,11 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     }	
     
 	/**
-	 * With "system" as the appearance format, the summary shows 24-hour only when the formal clock
-	 * style is FORMAL and its own format also follows the system. In that case the device's
-	 * 24-hour setting decides. Every other combination shows 12-hour.
+	 * The summary states the hour format that the clock shows; without settings, 12-hour.
 	 */
 	private void updateHourFormatSummary()
 	{
-		HourFormat hourFormat = HourFormat.HourFormat12;
-		
-		if (settings != null)
-			hourFormat = settings.getHourFormatAppearance();
-
-		boolean is24hour = false;
-		
-    	if (hourFormat == HourFormat.system)
-    	{
-    		ClockStyle clockStyle = ClockStyle.COMMON;
-    		ClockStyle formalClockStyle = settings.getSpeakingStyle();
-    		HourFormat formalHourFormat = settings.getHourFormat();
-    		
-    		if (formalClockStyle == ClockStyle.FORMAL && formalHourFormat == HourFormat.system)
-    			is24hour = android.text.format.DateFormat.is24HourFormat(this);
-    		else if (formalClockStyle == ClockStyle.FORMAL && formalHourFormat == HourFormat.HourFormat12 || formalClockStyle == ClockStyle.COMMON)
-    			is24hour = false;
-    		else
-    			is24hour = true;
-    	}
-    	else
-    		if (hourFormat == HourFormat.HourFormat24)
-    			is24hour = true;
-    		else
-    			is24hour = false;
-
-		if (is24hour)
+		if (settings != null && settings.isHourFormatAppearance24())
 			hourFormatPref.setSummary(R.string.pref_list_summary_time_hour_format_24);
 		else
 			hourFormatPref.setSummary(R.string.pref_list_summary_time_hour_format_12);

@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
 import android.view.KeyEvent;
 
 import com.talratro.android.interval.IntervalOption;
@@ -514,6 +515,21 @@ public class SettingsStore
 			}
 		}
 		return ret;
+	}
+	
+	/**
+	 * Whether the clock shows 24 hours. With "system" as the appearance format it follows the
+	 * speaking clock: 24-hour only in the formal style with the 24-hour format, or with the system
+	 * format on a 24-hour device.
+	 */
+	public boolean isHourFormatAppearance24()
+	{
+		HourFormat hourFormat = getHourFormatAppearance();
+		HourFormat spokenFormat = getHourFormat();
+		if ( hourFormat == HourFormat.system && getSpeakingStyle() == ClockStyle.FORMAL )
+			return spokenFormat == HourFormat.HourFormat24
+					|| spokenFormat == HourFormat.system && DateFormat.is24HourFormat( context );
+		return hourFormat == HourFormat.HourFormat24;
 	}
 	
 	public boolean isTimeOfDayEnabled()

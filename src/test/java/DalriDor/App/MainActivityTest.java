@@ -154,7 +154,7 @@ public class MainActivityTest
 		boolean afternoon = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.PM;
 		// Index 3 of the afternoon list is 12 o'clock (hour 0), of the morning list 3 o'clock.
 		shadowOf(list).clickOnItem(3);
-		long wait = ClockFragment.millisUntilHour(Calendar.getInstance(), afternoon ? 0 : 3);
+		long wait = CloseController.millisUntilHour(Calendar.getInstance(), afternoon ? 0 : 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait - 1000));
 		assertFalse(activity.isFinishing());
 		// While the timer runs, the menu entry offers to cancel it.
