@@ -38,6 +38,10 @@ public class CallbackTimer implements TimeoutListener
         boolean isSuccess = true;
         if (callback != null)
         {
+            if (armed)
+            {
+                timer.cancel();
+            }
             this.timer = new TimeoutTimer(timeout, this);
             this.callback = callback;
             this.armed = true;

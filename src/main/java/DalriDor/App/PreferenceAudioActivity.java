@@ -865,7 +865,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case STORAGE_PERMISSION_REQUEST_CODE:
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				applyRingtone(ringtoneUri);
 				
 				Logger.debug("PreferenceAudioActivity", "Permission WRITE_EXTERNAL_STORAGE granted");

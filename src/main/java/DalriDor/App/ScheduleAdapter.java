@@ -18,6 +18,7 @@ public class ScheduleAdapter extends ArrayAdapter
 {
     final Activity activity;
     private final String[] labels;
+    final boolean[] checked;
 
     public ScheduleAdapter(Activity activity, String[] labels)
     {
@@ -25,6 +26,7 @@ public class ScheduleAdapter extends ArrayAdapter
 
         this.activity = activity;
         this.labels = labels;
+        this.checked = new boolean[labels.length];
     }
 
     /**
@@ -85,14 +87,16 @@ public class ScheduleAdapter extends ArrayAdapter
         // set label
         holder.labelView.setText(label);
 
-        // The style follows the button's current state, which a recycled row keeps from its
-        // previous use.
+        // The button and style follow this position's state, not what a recycled row kept from its
+        // previous use; the old listener is dropped first so it does not store that change.
+        holder.toggleButton.setOnCheckedChangeListener(null);
+        holder.toggleButton.setChecked(this.checked[position]);
         boolean isChecked = holder.toggleButton.isChecked();
         styleRow(holder, isChecked);
 
         // Listeners are replaced on every bind so they refer to this holder and the current
         // position.
-        holder.toggleButton.setOnCheckedChangeListener(new ToggleCheckListener(this, holder));
+        holder.toggleButton.setOnCheckedChangeListener(new ToggleCheckListener(this, holder, position));
         holder.layout.setOnLongClickListener(new ItemLongClickListener(this, holder, position));
 
         return convertView;

@@ -29,7 +29,7 @@ class SeekBarConfirmListener implements DialogInterface.OnClickListener
         {
             // Shifts the 0-based progress back by min and applies the step; step must not be zero.
             // E.g. progress 12, min 3, step 5 gives 15.
-            int val = (int) Math.ceil((bar.getProgress() + min) / step) * step;
+            int val = (int) Math.ceil((bar.getProgress() + min) / (double) step) * step;
             owner.prefsWriter.setIntPreference(prefKey, val);
         }
     }

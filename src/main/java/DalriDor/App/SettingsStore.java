@@ -930,7 +930,7 @@ public class SettingsStore
 		    switch ( language )
 			{
 			case system:
-				nLanguage = 4;
+				nLanguage = 1;
 				break;
 			case de_DE:
 				nLanguage = 2;

@@ -43,8 +43,8 @@ public class TimeFormatHelper {
 
 	/**
 	 * Returns false unless the formatter for the stored language is available and the speaking
-	 * style is FORMAL. With the system hour format, the result follows the device's 24-hour
-	 * setting.
+	 * style is FORMAL, and then true only on the 24-hour clock. With the system hour format, the
+	 * result follows the device's 24-hour setting.
 	 */
 	public boolean isFormalHourFormat() {
 
@@ -65,7 +65,7 @@ public class TimeFormatHelper {
 
 			if (style == ClockStyle.FORMAL) {
 				if (hourFormat == HourFormat.HourFormat12) {
-					result = true;
+					result = false;
 				} else if (hourFormat == HourFormat.system) {
 					result = DateFormat.is24HourFormat(context);
 				} else {

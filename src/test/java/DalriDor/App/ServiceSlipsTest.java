@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-/** The slips mended in issues 7 and 10: each test fails without its mend. */
+/** The slips mended in issues 7, 10 and 14: each test fails without its mend. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSlipsTest
 {
@@ -208,5 +208,14 @@ public class ServiceSlipsTest
 		prefs.edit().putString("pref_list_language", "1").commit();
 		assertAnnouncedIn(new GermanFormat());
 		assertEquals("de", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().getLanguage());
+	}
+
+	@Test
+	public void theSystemLanguageIsStoredAsSystem()
+	{
+		SettingsStore store = new SettingsStore();
+		store.attach(app, (preferences, key) -> { });
+		store.setLanguage(Language.system);
+		assertEquals(Language.system, store.getLanguage());
 	}
 }

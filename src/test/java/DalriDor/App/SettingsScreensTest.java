@@ -114,7 +114,7 @@ public class SettingsScreensTest
 		}
 	}
 
-	/** Jobs 2-4: each seek-bar setting, moved and confirmed, stores the step-rounded value; its summary follows. */
+	/** Jobs 2-4: each seek-bar setting, moved and confirmed, stores the value rounded up to its step; its summary follows. */
 	@Test
 	public void seekBarSettingsStoreTheirValueAndUpdateTheSummary()
 	{
@@ -123,10 +123,10 @@ public class SettingsScreensTest
 				{PreferenceAppearanceActivity.class, "pref_preference_background_gradient_radius_factor", 80, 80, null},
 				{PreferenceControlOpenActivity.class, "pref_preference_auto_close_delay", 27, 30, "30 s"},
 				{PreferenceControlPowerActivity.class, "pref_preference_power_button_click_delay", 3, 4, "4 s at most"},
-				{PreferenceControlProximityActivity.class, "pref_preference_proximity_speed_of_recognition", 485, 490, "490 ms to"},
+				{PreferenceControlProximityActivity.class, "pref_preference_proximity_speed_of_recognition", 485, 500, "500 ms to"},
 				{PreferenceControlShakeActivity.class, "pref_preference_shake_detector_sensitivity", 14, 25, "2.5 g - force"},
 				{PreferenceControlShakeActivity.class, "pref_preference_shake_counter", 4, 5, "5× - shakes"},
-				{PreferenceControlHeadsetActivity.class, "pref_preference_wired_headset_multiple_click_delay", 405, 500, "500 ms at most"},
+				{PreferenceControlHeadsetActivity.class, "pref_preference_wired_headset_multiple_click_delay", 405, 510, "510 ms at most"},
 				{PreferenceControlHeadsetActivity.class, "pref_preference_headset_media_button_multiple_click_delay", 1400, 1500, "1500 ms at most"}};
 		for (Object[] c : cases)
 		{
@@ -142,6 +142,12 @@ public class SettingsScreensTest
 			if (c[4] != null)
 				assertTrue(key, summary(activity, key).startsWith((String) c[4]));
 		}
+		// A start that is not a multiple of the step rounds up to the next multiple.
+		new SeekBarDialog().show(start(PreferenceAudioActivity.class), 3, 3, 100, "pref_preference_tts_volume", 5,
+				R.string.pref_preference_title_tts_volume, R.string.app_seekbar_percent_unit, false);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertEquals(5, prefs.getInt("pref_preference_tts_volume", -1));
 	}
 
 	/** Job 2: the audio summaries, and time of day and seconds enabled as hour format and language allow. */
@@ -221,6 +227,8 @@ public class SettingsScreensTest
 		host.idle();
 		assertNull(prefs.getString("pref_preference_intro_sound", null));
 		assertEquals("No intro sound", summary(audio, "pref_preference_intro_sound"));
+		// An interrupted request answers with no results, which counts as denied.
+		audio.onRequestPermissionsResult(123, permission, new int[0]);
 	}
 
 	/** Job 2: the speech-settings entry opens the system screen, or says it cannot. */
@@ -378,6 +386,14 @@ public class SettingsScreensTest
 		assertEquals(R.drawable.ic_scheduler_type_speaking_clock, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		row.findViewById(R.id.schedulerlayout).performLongClick();
 		assertEquals("You have chosen the item: 0", ShadowToast.getTextOfLatestToast());
+		// A recycled row shows its new position's state, and the checked one keeps its own.
+		ListView list = scheduler.findViewById(R.id.schedulerListView);
+		ToggleButton toggle = row.findViewById(R.id.togglebutton);
+		list.getAdapter().getView(1, row, list);
+		assertFalse(toggle.isChecked());
+		assertEquals(R.drawable.ic_scheduler_type_speaking_clock_deactivated, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		list.getAdapter().getView(0, row, list);
+		assertTrue(toggle.isChecked());
 		shadowOf(scheduler).clickMenuItem(R.id.opt_add);
 		assertEquals("added", ShadowToast.getTextOfLatestToast());
 	}
@@ -405,7 +421,7 @@ public class SettingsScreensTest
 		// speaking style, hour format (1 system = 12 h here), seconds, language (20 Hungarian cannot speak seconds)
 		String[][] settings = {{"1", "2", "true", "2"}, {"2", "2", "true", "2"}, {"2", "3", "true", "2"},
 				{"2", "1", "true", "2"}, {"2", "2", "false", "2"}, {"2", "2", "true", "20"}};
-		int[] expected = {9, 12, 12, 9, 9, 9};
+		int[] expected = {9, 12, 9, 9, 9, 9};
 		for (int i = 0; i < settings.length; i++)
 		{
 			prefs.edit().putString("pref_list_speaking_clock_style", settings[i][0])

@@ -275,6 +275,8 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 			// phrase counts down to the next hour
 			if (++h == 1)
 				suffixForHour = "है";
+			else
+				suffixForHour = "हैं";
 			
 			// Only a quarter to the hour gets the "paune" form. Every other minute from 31 to 59
 			// uses the countdown wording.
