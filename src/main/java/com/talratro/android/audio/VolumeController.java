@@ -175,8 +175,8 @@ public class VolumeController {
 			listener = volumeListener;
 		
 			if (audioManager != null) {
-				// Covers stream types 0 to 6; storeVolume skips any that isValidStream rejects.
-				for (int i = 0; i <= 6; i++) {		
+				// Covers stream types 0 to STREAM_DTMF; storeVolume skips any that isValidStream rejects.
+				for (int i = 0; i <= AudioManager.STREAM_DTMF; i++) {		
 					storeVolume(i, audioManager.getStreamVolume(i));
 				}
 				

@@ -186,7 +186,10 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
         this.listener = l;
 
         if (this.created)
+        {
             Logger.debug("TextToSpeech", "TTS is already created");
+            shutdown();
+        }
 
         // The timestamp is taken before construction, so the measured delay covers the whole
         // engine startup.

@@ -227,8 +227,10 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 			// without a null check.
 			this.callback = callback;
 			
-			if (this.created)
+			if (this.created) {
 				Logger.debug(TAG, "TTS is already created");
+				this.shutdown();
+			}
 
 			// The start time is taken before the engine is built, so the whole engine start-up
 			// counts toward the delay computed in speak().

@@ -17,6 +17,7 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 	private boolean ready = false;
 	private TtsEventListener callback = null;
 	private int status = TextToSpeech.SUCCESS;
+	private long createTime = 0;
 	@SuppressWarnings("unused")
 	private int volume = 50;
 	@SuppressWarnings("unused")
@@ -138,8 +139,10 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 
 			if ((ready == true)) {
 				Logger.debug("TextToSpeech", "TTS is already created");
+				shutdown();
 			}
 
+			createTime = System.currentTimeMillis();
 			tts = new TextToSpeech(context, this);
 
 			if (tts != null) {
@@ -172,7 +175,8 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			speakHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 					"EndOfSpeaking");
 
-			tts.playSilence(pause, TextToSpeech.QUEUE_ADD, myHashAlarm);
+			tts.playSilence(Math.max(0, pause - (System.currentTimeMillis() - createTime)),
+					TextToSpeech.QUEUE_ADD, myHashAlarm);
 			if (tts.speak(text, TextToSpeech.QUEUE_ADD, speakHash) == TextToSpeech.SUCCESS) {
 				result = true;
 			} else {

@@ -161,7 +161,9 @@ public class SpeechService implements TtsEventListener
     {
         if (initialized)
         {
-            this.audioManager.abandonAudioFocus(this.focusListener);
+            // Still null when the first speak could not set up the volume controller.
+            if (this.audioManager != null)
+                this.audioManager.abandonAudioFocus(this.focusListener);
 
             // Restores only when duckMusic is set, matching the lowering in speak. Changing
             // duckMusic while speaking breaks that pairing.
@@ -225,6 +227,10 @@ public class SpeechService implements TtsEventListener
      */
     public boolean release()
     {
+        // Undoes what a running speak set up: intro, focus and music volume.
+        if (this.speaking)
+            stopSpeaking();
+
         // After release ttsEngine is null, so initialize fails from then on and a new
         // SpeechService is needed.
         this.context = null;
@@ -355,9 +361,9 @@ public class SpeechService implements TtsEventListener
     @Override
     public void onTtsInitialized()
     {
-        // Once ready is set, every later init callback takes this branch and speaks the stored
-        // text.
-        if (this.ready || this.speaking)
+        // Only a pending speak takes this branch; a callback after speak has failed, like the one
+        // from initialize, only marks the service ready.
+        if (this.speaking)
         {
             if (this.ttsEngine.getStatus() == TextToSpeech.SUCCESS)
             {
