@@ -201,6 +201,11 @@ public class ServiceJobsTest
 		host.broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
 		assertFalse(host.service.isNightClockRunning());
 		assertNull(notification(R.drawable.ic_state_night_clock));
+		// Its notification setting turned off and on again posts nothing while the clock is off.
+		prefs.edit().putBoolean("pref_checkbox_night_clock_notification", false).commit();
+		prefs.edit().putBoolean("pref_checkbox_night_clock_notification", true).commit();
+		host.idle();
+		assertNull(notification(R.drawable.ic_state_night_clock));
 	}
 
 	@Test

@@ -45,13 +45,13 @@ public class PowerButtonHandler implements ScreenStateListener, TimeoutListener
 	
 	/**
 	 * Returns true once per arming, then clears armed, so activate and deactivate return false
-	 * until initialize runs again.
+	 * until initialize runs again. Refused while ready, so deactivate must come first.
 	 */
 	public boolean consumePress()
 	{
 		boolean consumed = false;
 		
-		if (armed && ready)
+		if (armed && !ready)
 		{
 			consumed = true;
 			armed = false;			
@@ -81,13 +81,14 @@ public class PowerButtonHandler implements ScreenStateListener, TimeoutListener
 	}
 
 	/**
-	 * A null listener leaves every flag unchanged and returns false.
+	 * A null listener, or a call while ready, leaves every flag unchanged and returns false, so the
+	 * registered receiver is never replaced before deactivate.
 	 */
 	public boolean initialize(PowerButtonListener listener)
 	{
 		boolean success = false;
 		
-		if (listener != null)
+		if (listener != null && !ready)
 		{
 			this.listener = listener;
 			
@@ -152,6 +153,7 @@ public class PowerButtonHandler implements ScreenStateListener, TimeoutListener
 		{
 			listener.trigger();
 			running = false;
+			timer.cancel();
 		}
 	}
 	

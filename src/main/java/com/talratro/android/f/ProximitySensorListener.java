@@ -53,7 +53,8 @@ public class ProximitySensorListener implements SensorEventListener
 	{
 		boolean released = false;
 		
-		if (initialized)
+		// Refused while registered, since stop needs the sensor manager to unregister.
+		if (initialized && !registered)
 		{
 			sensorManager = null;
 			

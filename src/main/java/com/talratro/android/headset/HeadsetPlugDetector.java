@@ -173,7 +173,9 @@ public boolean start(Context appContext, HeadsetListener listener) {
 			// the detector registered.
 			this.registered = true;
 
-			// Reports a headset already present at start; no disconnected callback is made here.
+			// Reports a headset already present at start; no disconnected callback is made here. A
+			// wired one is recorded, so the sticky plug broadcast does not report it again.
+			this.wiredPlugged = audioManager.isWiredHeadsetOn();
 			if (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn()) {
 				this.listener.onHeadsetConnected();
 			}	

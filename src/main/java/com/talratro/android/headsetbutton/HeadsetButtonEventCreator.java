@@ -17,8 +17,10 @@ class HeadsetButtonEventCreator implements Parcelable.Creator {
     public HeadsetButtonEvent readFromParcel(Parcel src) {
         HeadsetButtonEvent headsetButtonEvent = new HeadsetButtonEvent();
         headsetButtonEvent.setClickCount(src.readInt());
-        // valueOf throws IllegalArgumentException for a name that matches no ClickType constant.
-        headsetButtonEvent.setClickType(ClickType.valueOf(src.readString()));
+        // The empty name that writeToParcel writes for a null type reads back as null. valueOf
+        // throws IllegalArgumentException for any other name that matches no ClickType constant.
+        String typeName = src.readString();
+        headsetButtonEvent.setClickType(typeName.isEmpty() ? null : ClickType.valueOf(typeName));
         ArrayList keyEvents = new ArrayList();
         src.readTypedList(keyEvents, KeyEvent.CREATOR);
         headsetButtonEvent.setKeyEvents(keyEvents);

@@ -123,8 +123,11 @@ public class HeadsetButtonServiceApi14 implements HeadsetButtonController
 		boolean result = false;
 		
 		Logger.debug("HeadsetButtonServiceApi14", "sendHeadsetButtonIntent");
+		// Without a previous receiver's name the intent would reach every receiver, this app's own
+		// among them, so nothing is sent.
+		ComponentName target = ComponentName.unflattenFromString(externalReceiverName);
 
-		if(registered)
+		if(registered && target != null)
 		{
 			Intent i = null;
 			KeyEvent event = null;
@@ -138,7 +141,7 @@ public class HeadsetButtonServiceApi14 implements HeadsetButtonController
 				i.putExtra(Intent.EXTRA_KEY_EVENT, event);
 				// Addressed to the previous receiver's component, so the event goes to that app
 				// rather than back to this one.
-				i.setComponent(ComponentName.unflattenFromString(externalReceiverName));
+				i.setComponent(target);
 			
 				Logger.debug("HeadsetButtonServiceApi14", "Send key event to "+ externalReceiverName);
 				Logger.info("HeadsetButtonServiceApi14", event.toString());

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.talratro.android.util.Logger;
@@ -33,13 +33,12 @@ public class ReceiverHeadsetController implements HeadsetButtonController {
      */
     @Override
     public void scheduleReceiverRegistration(int delayMilliSeconds) {
-        // Only re-register while started
-        if (started) {
-            // start() runs on a new HandlerThread after the delay, not on the caller's thread.
+        // Only re-register while initialized: sendButtonEvent has stopped the controller before it
+        // asks for this.
+        if (initialized) {
+            // start() runs on the main looper after the delay, so no thread is left behind.
             ReceiverRegisterTask registerTask = new ReceiverRegisterTask(this);
-            HandlerThread registerThread = new HandlerThread("registerHeadsetButtonEventReceiverThread");
-            registerThread.start();
-            Handler handler = new Handler(registerThread.getLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(registerTask, delayMilliSeconds);
         }
     }

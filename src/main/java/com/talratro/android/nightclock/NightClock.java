@@ -289,9 +289,9 @@ public class NightClock {
 	}
 
 	public void setShowNotification(boolean value) {
-		if (this.initialized) {
-			// Posts or cancels only on a change and only after initialize; the flag is stored
-			// either way and read by activate.
+		if (this.initialized && this.active) {
+			// Posts or cancels only on a change and only while active; the flag is stored either
+			// way and read by activate.
 			if (!this.showNotification && value) {
 				this.postNotification();
 			} else if (this.showNotification && !value) {

@@ -48,7 +48,11 @@ public class ShakeDetector extends BroadcastReceiver implements SensorEventListe
 	private long lastShakeTime = 0;
 	private int shakeCount = 0;
 	
-	private PowerManager.WakeLock wakeLock;
+	/**
+	 * Static, so the instance the system creates for the keep-alive broadcast finds the lock that
+	 * initialize made.
+	 */
+	private static PowerManager.WakeLock wakeLock;
 	
 	private Sensor accelerometer; 
 	private boolean initialized = false;

@@ -20,9 +20,8 @@ public class SensorData {
 	
 	public SensorData(final SensorEvent event){
 		this.timestamp = event.timestamp;
-		// Keeps the event's own array; no copy is made, so later writes to that array show up
-		// here.
-		this.values = event.values;
+		// A copy, since the platform reuses the event and its array for later readings.
+		this.values = event.values.clone();
 		this.maxRange = event.sensor.getMaximumRange();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class ShakeDetectorTest {
 
 	private final ShakeDetector detector = new ShakeDetector();
+	private Context context;
 	private ShadowSensorManager sensors;
 	private Sensor accelerometer;
 	private int shakes;
@@ -36,7 +39,7 @@ public class ShakeDetectorTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
+		context = RuntimeEnvironment.getApplication();
 		sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
@@ -84,5 +87,12 @@ public class ShakeDetectorTest {
 		assertEquals(2, shakes);
 		jolt(12001, 3f);
 		assertEquals(3, shakes);
+	}
+
+	@Test
+	public void theKeepAliveAlarmTakesTheWakeLockInTheReceiverTheSystemCreates() {
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		new ShakeDetector().onReceive(context, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
