@@ -111,7 +111,7 @@ public class HeadsetButtonObserver extends ContentObserver
 			if(!selfChange && value != null && value.compareTo("DalriDor.App/com.talratro.android.headsetbutton.HeadsetButtonReceiver") != 0)
 			{
 				service.setReceiverName(value);
-				// The button is taken back 500 ms later on a background thread.
+				// The button is taken back 500 ms later on the main looper.
 				service.scheduleReceiverRegistration(500);
 			}
 		}
