@@ -518,9 +518,9 @@ public class DalriDorService extends Service implements
     	timeFormatter.attach(getApplicationContext());
     	timeFormatter.setStyle(settings.getSpeakingStyle());
     	timeFormatter.setHourFormat(settings.getHourFormat());
-    	timeFormatter.setAbbreviated(settings.isTimeOfDayEnabled());
-    	timeFormatter.setShowPeriod(settings.isIntroTextEnabled());
-    	timeFormatter.setVerbose(settings.isSecondsEnabled());
+    	timeFormatter.setDayPart(settings.isTimeOfDayEnabled());
+    	timeFormatter.setContextPrefix(settings.isIntroTextEnabled());
+    	timeFormatter.setIncludeSeconds(settings.isSecondsEnabled());
 	    
     	// headset plug in / out detector
     	headsetReceiver = new HeadsetPlugDetector();
@@ -846,11 +846,11 @@ public class DalriDorService extends Service implements
     } else if (key.equals("pref_list_time_hour_format"))
 	{ timeFormatter.setHourFormat(settings.getHourFormat());
     } else if (key.equals("pref_checkbox_intro_text"))
-	{ timeFormatter.setShowPeriod(settings.isIntroTextEnabled());
+	{ timeFormatter.setContextPrefix(settings.isIntroTextEnabled());
     } else if (key.equals("pref_checkbox_time_of_day"))
-	{ timeFormatter.setAbbreviated(settings.isTimeOfDayEnabled());	  	  
+	{ timeFormatter.setDayPart(settings.isTimeOfDayEnabled());	  	  
     } else if (key.equals("pref_checkbox_seconds"))
-	{ timeFormatter.setVerbose(settings.isSecondsEnabled());
+	{ timeFormatter.setIncludeSeconds(settings.isSecondsEnabled());
     } else if (key.equals("pref_checkbox_system_independent_volume"))
 	{ Logger.info("DalriDorService", "call: pref_checkbox_system_independent_volume");
 		speech.setDuckMusic(settings.isSystemIndependentVolumeEnabled());

@@ -17,9 +17,9 @@ public class TimeTextFormatter {
 	private boolean enabled = false;
 	private ClockStyle style = ClockStyle.FORMAL;
 	private HourFormat hourFormat = HourFormat.system;
-	private boolean abbreviated = false;
-	private boolean showPeriod = true;
-	private boolean verbose = false;
+	private boolean dayPart = false;
+	private boolean contextPrefix = true;
+	private boolean includeSeconds = false;
 
 	public TimeTextFormatter() {
 		super();
@@ -103,10 +103,10 @@ public class TimeTextFormatter {
 				break;
 			}
 
-			// Verbatim output is requested only when the chosen formatter is available.
-			boolean enableVerbatim = verbose;
+			// Seconds are requested only when the chosen formatter is available.
+			boolean withSeconds = includeSeconds;
 			if(!formatter.isAvailable()){
-				enableVerbatim = false;
+				withSeconds = false;
 			}
 			
 			// system defers to the device setting through the attached context, HourFormat24 gives
@@ -114,7 +114,7 @@ public class TimeTextFormatter {
 			boolean is24HourClock = hourFormat == HourFormat.system ? DateFormat.is24HourFormat(context) :
 									hourFormat == HourFormat.HourFormat24 ? true : false;
 			
-			result = formatter.format(time, is24HourClock, style, abbreviated, showPeriod, enableVerbatim);
+			result = formatter.format(time, is24HourClock, style, dayPart, contextPrefix, withSeconds);
 
 		}
 		return result;
@@ -129,8 +129,8 @@ public class TimeTextFormatter {
 		this.hourFormat = hourFormat;
 	}
 	
-	public void setAbbreviated(boolean abbrv){
-		this.abbreviated = abbrv;
+	public void setDayPart(boolean dayPart){
+		this.dayPart = dayPart;
 	}
 
 	/**
@@ -161,12 +161,12 @@ public class TimeTextFormatter {
 		return result;
 	}
 
-	public void setShowPeriod(boolean period) {
-		showPeriod = period;
+	public void setContextPrefix(boolean contextPrefix) {
+		this.contextPrefix = contextPrefix;
 	}
 	
-	public void setVerbose(boolean verbose) {
-		this.verbose = verbose;
+	public void setIncludeSeconds(boolean includeSeconds) {
+		this.includeSeconds = includeSeconds;
 	}
 
 }
