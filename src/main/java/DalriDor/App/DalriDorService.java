@@ -509,8 +509,8 @@ public class DalriDorService extends Service implements
     	speech.setStopMusic(settings.isVolumeControlAllowed());
     	speech.setFocusGain(settings.getAudioFocusGain());	    
     	speech.setIntroUri(settings.getIntroSound());
-    	// Must come after speech is created: setAudioStream does nothing while speech is null.
-    	if (!settings.isTtsCheckEnabled()) setAudioStream(1);
+    	// Must come after speech is created: setEngineStatus does nothing while speech is null.
+    	if (!settings.isTtsCheckEnabled()) setEngineStatus(1);
     	speech.initialize(getApplicationContext(), this, this);
 	    
     	// the spoken time text builder
@@ -941,8 +941,8 @@ public class DalriDorService extends Service implements
   {	return binder;
   }
   
-  public void setAudioStream(int stream)
-  { if (speech!=null) speech.setEngineStatus(stream);
+  public void setEngineStatus(int status)
+  { if (speech!=null) speech.setEngineStatus(status);
   }
   
   

@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements ServiceConnection, SharedP
 		if (requestCode == TTS_CHECK_REQUEST)
 		{
 			if (service != null)
-				service.setAudioStream(resultCode);
+				service.setEngineStatus(resultCode);
 
 			if (resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
 			{
