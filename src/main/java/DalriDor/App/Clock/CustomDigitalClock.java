@@ -66,7 +66,7 @@ public class CustomDigitalClock extends LinearLayout {
 
 		String result = "yyyy MMMM d.";
 		// getBestDateTimePattern reorders the skeleton for the locale and exists only from API 18.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			result = DateFormat.getBestDateTimePattern(locale,
 					"EEEE, yyyy MMMM d.");
 		} else {
@@ -113,7 +113,7 @@ public class CustomDigitalClock extends LinearLayout {
 	public void setShadow(float radius, int dx, int dy, int color) {
 		if (amPmView != null && dateView != null && timeView != null) {
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				amPmView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				dateView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				timeView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
