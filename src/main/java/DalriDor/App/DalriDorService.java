@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -510,7 +511,7 @@ public class DalriDorService extends Service implements
     	speech.setFocusGain(settings.getAudioFocusGain());	    
     	speech.setIntroUri(settings.getIntroSound());
     	// Must come after speech is created: setEngineStatus does nothing while speech is null.
-    	if (!settings.isTtsCheckEnabled()) setEngineStatus(1);
+    	if (!settings.isTtsCheckEnabled()) setEngineStatus(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
     	speech.initialize(getApplicationContext(), this, this);
 	    
     	// the spoken time text builder
