@@ -2,6 +2,8 @@ package DalriDor.App;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -113,7 +115,7 @@ public class SettingsStore
 		}
 		else
 		{
-			return 0xFFFF0000; // red
+			return Color.RED;
 		}	
 	}
 	
@@ -125,7 +127,7 @@ public class SettingsStore
 		}
 		else
 		{
-			return 0xFFFFFFFF; // white
+			return Color.WHITE;
 		}	
 	}
 	
@@ -300,19 +302,19 @@ public class SettingsStore
 
 	public int getOrientationLock()
 	{
-		int ret = 2;
+		int ret = ActivityInfo.SCREEN_ORIENTATION_USER;
 		if ( attached ) 
 		{
 			switch ( getScreenOrientation() )
 			{
 			case 0:
-				ret = 0;
+				ret = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
 			case 1:
-				ret = 1;
+				ret = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 			case 4:
-				ret = 4;
+				ret = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 				break;
 			default:
 				break;
