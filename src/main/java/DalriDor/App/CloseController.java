@@ -1,5 +1,7 @@
 package DalriDor.App;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 
 /**
@@ -40,7 +42,7 @@ class CloseController implements TimerCallback
         if (fragment.settings.enabled)
             delay = millisUntilHour(Calendar.getInstance(), fragment.settings.hour);
         else if (fragment.store.isOpenAppAutoClose())
-            delay = fragment.store.getAutoCloseDelay() * 1000L;
+            delay = fragment.store.getAutoCloseDelay() * DateUtils.SECOND_IN_MILLIS;
 
         if (delay >= 0)
         {

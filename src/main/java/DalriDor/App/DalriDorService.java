@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -645,7 +646,7 @@ public class DalriDorService extends Service implements
   	  Logger.debug("DalriDorService", phrase);
   	  
   	  // is the last speaking action too far away in time?
-  	  if (speech.isSpeaking() && (System.currentTimeMillis()>(lastAnnouncementTime + (1000 * 15))))  // = waited 15 sec?
+  	  if (speech.isSpeaking() && (System.currentTimeMillis()>(lastAnnouncementTime + (DateUtils.SECOND_IN_MILLIS * 15))))  // = waited 15 sec?
   	  { speech.setSpeaking(false);
   	    // Reached only when the speaking flag is still set more than 15000 ms (1000 * 15) after
   	    // the last successful start. Clearing it here keeps a flag that was never reset from
@@ -695,7 +696,7 @@ public class DalriDorService extends Service implements
   	  Logger.debug("DalriDorService", phrase);
  	  
     	// check if the last speaking action was too far away in time?
-  	  if (speech.isSpeaking() && (System.currentTimeMillis()>(lastAnnouncementTime + (1000 * 15)))) // = 15 sec
+  	  if (speech.isSpeaking() && (System.currentTimeMillis()>(lastAnnouncementTime + (DateUtils.SECOND_IN_MILLIS * 15)))) // = 15 sec
   	  { speech.setSpeaking(false);
   	    // Same 15000 ms stale-flag reset as in announceTime, using the same shared timestamp, so a
   	    // pulse and a manual announcement cannot overlap.
