@@ -562,7 +562,7 @@ public class DalriDorService extends Service implements
     	
     	// power button
     	powerButton = new PowerButtonHandler();
-    	powerButton.initialize((PowerButtonListener) this);
+    	powerButton.initialize(this);
     	// The setting is in seconds and the handler takes milliseconds, for example 2 becomes
     	// 2000.
     	powerButton.setDelay(settings.getPowerButtonClickDelay() * 1000);
