@@ -342,9 +342,9 @@ public class SettingsStore
 		{
 			if ( attached ) 
 			{
-				Uri tmp = Uri.parse( prefs.getString( "pref_preference_intro_sound", "" ) );
-				if ( tmp.getPath().compareTo( "" ) != 0 )
-					res = tmp;
+				Uri uri = Uri.parse( prefs.getString( "pref_preference_intro_sound", "" ) );
+				if ( uri.getPath().compareTo( "" ) != 0 )
+					res = uri;
 			}	
 		}
 		catch ( NullPointerException ex ) {}
@@ -365,8 +365,8 @@ public class SettingsStore
 					ExternalStorage.isPathAllowed( context, uri ) 
 				)
 				{
-					Ringtone r = RingtoneManager.getRingtone( context, uri );
-					ret = r.getTitle( context );
+					Ringtone ringtone = RingtoneManager.getRingtone( context, uri );
+					ret = ringtone.getTitle( context );
 				}
 			}	
 		}
@@ -638,13 +638,13 @@ public class SettingsStore
 		return AudioFocusGain.GAIN_TRANSIENT;
 	}	
 	
-	public int getHeadsetButtonAction( int KeyCode ) 
+	public int getHeadsetButtonAction( int keyCode ) 
 	{		
 		int ret = 0;
 		
 		if ( attached )
 		{
-			switch ( KeyCode )
+			switch ( keyCode )
 			{
 			case KeyEvent.KEYCODE_HEADSETHOOK:
 				ret = Integer.parseInt( prefs.getString("pref_list_headset_hook_button", "0" ) );
