@@ -474,8 +474,7 @@ public class SettingsStore
 		HourFormat ret = HourFormat.system; 
 		if ( attached )
 		{
-			int hf = Integer.parseInt( prefs.getString("pref_list_time_hour_format", Integer.toString( 1 ) ) );
-			switch ( hf )
+			switch ( Integer.parseInt( prefs.getString("pref_list_time_hour_format", Integer.toString( 1 ) ) ) )
 			{
 			case 1:
 				ret = HourFormat.system;
@@ -499,8 +498,7 @@ public class SettingsStore
 		HourFormat ret = HourFormat.system; 
 		if ( attached )
 		{
-			int hff = Integer.parseInt( prefs.getString("pref_list_time_hour_format_appearance", Integer.toString( 1 ) ) );
-			switch ( hff )
+			switch ( Integer.parseInt( prefs.getString("pref_list_time_hour_format_appearance", Integer.toString( 1 ) ) ) )
 			{
 			case 1:
 				ret = HourFormat.system;
