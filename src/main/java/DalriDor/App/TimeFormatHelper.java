@@ -35,10 +35,10 @@ public class TimeFormatHelper {
 	private Context context = null;
 	private SettingsStore settings;
 
-	public TimeFormatHelper(Context context, SettingsStore Settings) {
+	public TimeFormatHelper(Context context, SettingsStore settings) {
 		super();
 		this.context = context;
-		this.settings = Settings;
+		this.settings = settings;
 	}
 
 	/**
@@ -84,10 +84,10 @@ public class TimeFormatHelper {
 	public TimeTextSource createLocaleFormatter() {
 		TimeTextSource formatter = new TimeTextSource();
 		if (settings != null) {
-			Language l = settings.getLanguage();
+			Language language = settings.getLanguage();
 			// This mapping must match the one in TimeTextFormatter.formatTime, or the availability
 			// check here can disagree with the text actually produced.
-			switch (l) {
+			switch (language) {
 
 			case pl_PL:
 				formatter.setFormatter(new PolishFormat());
