@@ -72,12 +72,12 @@ public class CustomDigitalClock extends LinearLayout {
 		} else {
 
 			try {
-				char[] orderedOrder = DateFormat.getDateFormatOrder(context);
-				if (orderedOrder[0] == 'M') {
+				char[] dateOrder = DateFormat.getDateFormatOrder(context);
+				if (dateOrder[0] == 'M') {
 					result = "EEEE, MMMM d. yyyy";
-				} else if (orderedOrder[0] == 'd') {
+				} else if (dateOrder[0] == 'd') {
 					result = "EEEE, d. MMMM yyyy";
-				} else if (orderedOrder[0] == 'y') {
+				} else if (dateOrder[0] == 'y') {
 					result = "EEEE, yyyy MMMM d.";
 				}
 
@@ -179,22 +179,22 @@ public class CustomDigitalClock extends LinearLayout {
 					+ 2 * padding) / 3.5f));
 
 			LinearLayout currentDateLayout = (LinearLayout) findViewById(R.id.date);
-			LinearLayout.LayoutParams fParams = (LinearLayout.LayoutParams) currentDateLayout
+			LinearLayout.LayoutParams dateParams = (LinearLayout.LayoutParams) currentDateLayout
 					.getLayoutParams();
 			// The negative top margin pulls the row up into the clock's padding. For width 1080,
 			// -(42 + 46.67) truncates to -88 px.
-			fParams.setMargins(0, -(int) (2 * padding + clockFontSize / 6), 0,
+			dateParams.setMargins(0, -(int) (2 * padding + clockFontSize / 6), 0,
 					0);
 			currentDateLayout
-					.setLayoutParams(fParams);
+					.setLayoutParams(dateParams);
 
 			LinearLayout timeLayout = (LinearLayout) findViewById(R.id.clock);
-			LinearLayout.LayoutParams cParams = (LinearLayout.LayoutParams) timeLayout
+			LinearLayout.LayoutParams clockParams = (LinearLayout.LayoutParams) timeLayout
 					.getLayoutParams();
-			cParams.setMargins(0, -(int) (2 * padding + clockFontSize / 6), 0,
+			clockParams.setMargins(0, -(int) (2 * padding + clockFontSize / 6), 0,
 					0);
 			timeLayout
-					.setLayoutParams(cParams);
+					.setLayoutParams(clockParams);
 
 			updateTime();
 
