@@ -49,16 +49,16 @@ public class GradientHelper
 	{
 		int colors[] = new int[2];
 		
-		float hsl[] = new float[3];
+		float hsv[] = new float[3];
 
-		Color.colorToHSV(color, hsl);
+		Color.colorToHSV(color, hsv);
 		
 		// Index 2 is HSV value. Scaling it to 5% makes the outer colour nearly black with the same
 		// hue.
-		hsl[2] = hsl[2] * 0.05f;
+		hsv[2] = hsv[2] * 0.05f;
 		
 		colors[0] = color;
-		colors[1] = Color.HSVToColor(hsl);
+		colors[1] = Color.HSVToColor(hsv);
 
 		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
 
