@@ -38,9 +38,9 @@ class ColorWheelView extends View {
         };
         // The gradient is centered at the origin; onDraw translates the canvas so that origin
         // becomes the wheel center.
-        Shader s = new SweepGradient(0, 0, hueColors, null);
+        Shader hueShader = new SweepGradient(0, 0, hueColors, null);
         huePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        huePaint.setShader(s);
+        huePaint.setShader(hueShader);
         huePaint.setStyle(Paint.Style.STROKE);
         
         colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
