@@ -278,17 +278,17 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 
 		// Show the user's current times settings in the preferences summary.
 		
-		nightClockTextColorPref = (Preference)findPreference("pref_preference_night_clock_text_color");
+		nightClockTextColorPref = findPreference("pref_preference_night_clock_text_color");
 		// These keys must match preference_appearance. They are looked up only after
 		// addPreferencesFromResource has inflated it.
-		nightClockBackgroundColorPref = (Preference)findPreference("pref_preference_night_clock_background_color");
-		gradientRadiusPref = (Preference)findPreference("pref_preference_background_gradient_radius_factor");
-		screenOrientationPref = (Preference)findPreference("pref_list_screen_orientation");
-		textEffectPref = (Preference)findPreference("pref_list_text_effect");
-		timeTextStylePref = (Preference)findPreference("pref_list_time_text_style");
-		timeOfDayTextStylePref = (Preference)findPreference("pref_list_time_of_day_text_style");
-		dateTextStylePref = (Preference)findPreference("pref_list_date_text_style");
-		hourFormatPref = (Preference)findPreference("pref_list_time_hour_format_appearance");
+		nightClockBackgroundColorPref = findPreference("pref_preference_night_clock_background_color");
+		gradientRadiusPref = findPreference("pref_preference_background_gradient_radius_factor");
+		screenOrientationPref = findPreference("pref_list_screen_orientation");
+		textEffectPref = findPreference("pref_list_text_effect");
+		timeTextStylePref = findPreference("pref_list_time_text_style");
+		timeOfDayTextStylePref = findPreference("pref_list_time_of_day_text_style");
+		dateTextStylePref = findPreference("pref_list_date_text_style");
+		hourFormatPref = findPreference("pref_list_time_hour_format_appearance");
 		
  		// Only these three open custom dialogs. The list preferences change values themselves and
  		// are refreshed through onSharedPreferenceChanged.

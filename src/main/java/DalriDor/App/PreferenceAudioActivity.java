@@ -727,16 +727,16 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		}
 		
 		// The casts depend on the preference types declared in preference_audio.
-		volumePreference = (Preference) findPreference("pref_preference_tts_volume");
+		volumePreference = findPreference("pref_preference_tts_volume");
 		
 		ringerModePreference = (MultiSelectListPreference) findPreference("pref_checkbox_list_ringer_mode");
-		languagePreference = (Preference) findPreference("pref_list_language");
-		clockStylePreference = (Preference) findPreference("pref_list_speaking_clock_style");
-		hourFormatPreference = (Preference) findPreference("pref_list_time_hour_format");
-		timeOfDayPreference = (Preference) findPreference("pref_checkbox_time_of_day");
-		speechSettingsPreference = (Preference) findPreference("pref_preference_speech_tts_settings");
-		introSoundPreference = (Preference) findPreference("pref_preference_intro_sound");
-		audioFocusPreference = (Preference) findPreference("pref_list_audio_focus");
+		languagePreference = findPreference("pref_list_language");
+		clockStylePreference = findPreference("pref_list_speaking_clock_style");
+		hourFormatPreference = findPreference("pref_list_time_hour_format");
+		timeOfDayPreference = findPreference("pref_checkbox_time_of_day");
+		speechSettingsPreference = findPreference("pref_preference_speech_tts_settings");
+		introSoundPreference = findPreference("pref_preference_intro_sound");
+		audioFocusPreference = findPreference("pref_list_audio_focus");
 		
 		volumePreference.setOnPreferenceClickListener(this);
 		speechSettingsPreference.setOnPreferenceClickListener(this);

@@ -34,23 +34,23 @@ public class TtsVoiceInstallDialog {
 		
 		switch (language) {
 		case en_US:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_en_us);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_en_us);
 		case en_GB:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_en_gb);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_en_gb);
 		case de_DE:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_de_de);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_de_de);
 		case it_IT:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_it_it);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_it_it);
 		case pl_PL:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_pl_pl);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_pl_pl);
 		case fr_FR:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_fr_fr);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_fr_fr);
 		case es_ES:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_es_es);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_es_es);
 		case es_US:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_es_us);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_es_us);
 		default:
-			return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_en_us);
+			return mActivity.getResources().getString(R.string.app_install_tts_voice_button_ivona_en_us);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class TtsVoiceInstallDialog {
 	}
 
 	private String getGoogleTtsName() {
-		return (String) mActivity.getResources().getString(R.string.app_install_tts_voice_button_google_tts);
+		return mActivity.getResources().getString(R.string.app_install_tts_voice_button_google_tts);
 	}
 
 	/**
