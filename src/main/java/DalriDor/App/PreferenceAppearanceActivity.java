@@ -187,7 +187,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     /**
      * getActionBar exists from API 11 on, so callers check the SDK version first.
      */
-    @TargetApi(11)	
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)	
     private void enableHomeUp()
     {
     	getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -267,7 +267,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 		
 		setTitle(R.string.pref_screen_title_appearance);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         	enableHomeUp();		
 		
 		// Get the app's shared preferences
@@ -324,7 +324,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 		}    	
     }  	
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {

@@ -202,7 +202,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 	}
 	
 	// Applies the ringtone directly if it can be read, otherwise asks for the storage permission first
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void checkStoragePermission(Uri ringToneUri)
 	{
 		// The answer to requestPermissions comes back through onRequestPermissionsResult, which
@@ -667,7 +667,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void enableActionBarHome() {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
@@ -680,7 +680,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 			
 			// Runtime storage permission exists only from API 23. Earlier versions grant it at
 			// install time.
-			if(Build.VERSION.SDK_INT >= 23) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// On Android Marshmallow...
 				// Check for permission to read external storage
 				checkStoragePermission(ringtoneUri);
@@ -714,7 +714,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		// Set title
 		setTitle(R.string.pref_screen_title_audio);
 		
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			enableActionBarHome();
 		}
 		
@@ -792,7 +792,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		}
 	}
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -860,7 +860,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		return true;
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
