@@ -377,7 +377,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		// Example: a formatter without seconds support gives false, even with the checkbox on.
 		this.setSecondsSpoken(timeStr.isAvailable());
 		if( this.isSecondsSpoken() ) {
-			seconds = isAnnouncementEnabled();
+			seconds = isSecondsEnabled();
 		}
 
 		// The text reflects the time at the moment of the call, so summaries are snapshots. They
@@ -385,7 +385,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		return timeStr.format(Calendar.getInstance(), hourFormat24, clockStyle, timeOfDay, intro, seconds);
 	}
 
-	private boolean isAnnouncementEnabled() {
+	private boolean isSecondsEnabled() {
 		if(audioSettings != null) {
 			return audioSettings.isSecondsEnabled();
 		}
