@@ -273,7 +273,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 	
 	private String buildSpeechText() {		
 
-		TimeTextSource timeStr = new TimeTextSource();
+		TimeTextSource timeTextSource = new TimeTextSource();
 		
 		// These defaults apply when the settings store is detached.
 		Language currentLanguage = Language.en_US;
@@ -300,89 +300,89 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		// en_US, en_IN and any language not listed all use the British English formatter.
 		switch(currentLanguage) {
 		case de_DE: 
-			timeStr.setFormatter(new GermanFormat());
+			timeTextSource.setFormatter(new GermanFormat());
 			break;
 		case en_GB:
-			timeStr.setFormatter(new EnglishBritishFormat());
+			timeTextSource.setFormatter(new EnglishBritishFormat());
 			break;
 		case en_US:
-			timeStr.setFormatter(new EnglishBritishFormat());
+			timeTextSource.setFormatter(new EnglishBritishFormat());
 			break;
 		    
 		case en_IN:
-                	timeStr.setFormatter(new EnglishBritishFormat());
+                	timeTextSource.setFormatter(new EnglishBritishFormat());
                 	break;
 			
 		case fr_FR: 
-			timeStr.setFormatter(new FrenchFormat());
+			timeTextSource.setFormatter(new FrenchFormat());
 			break;
 		case es_ES: 
-			timeStr.setFormatter(new SpanishFormat());
+			timeTextSource.setFormatter(new SpanishFormat());
 			break;
 		case it_IT: 
-			timeStr.setFormatter(new ItalianFormat());
+			timeTextSource.setFormatter(new ItalianFormat());
 			break;
 		case cs_CZ: 
-			timeStr.setFormatter(new CzechFormat());
+			timeTextSource.setFormatter(new CzechFormat());
 			break;
 		case pl_PL:
-			timeStr.setFormatter(new PolishFormat());
+			timeTextSource.setFormatter(new PolishFormat());
 			break;
 		case tr_TR:
-			timeStr.setFormatter(new TurkishFormat());
+			timeTextSource.setFormatter(new TurkishFormat());
 			break;
 		case pt_PT: //portuguese, portugal
-			timeStr.setFormatter(new EuropeanPortugueseFormat());
+			timeTextSource.setFormatter(new EuropeanPortugueseFormat());
 			break;				
 		case nl_NL: //dutch, netherlands
-			timeStr.setFormatter(new DutchTimeFormatter());
+			timeTextSource.setFormatter(new DutchTimeFormatter());
 			break;	
 		case ru_RU: //russian, russian federation
-			timeStr.setFormatter(new RussianFormat());
+			timeTextSource.setFormatter(new RussianFormat());
 			break;
 		case zh_CN: //Chinese(simplified), china
-			timeStr.setFormatter(new SimplifiedChineseTimeFormatter());
+			timeTextSource.setFormatter(new SimplifiedChineseTimeFormatter());
 			break;
 		case zh_ZH: //Chinese(traditional), china
-			timeStr.setFormatter(new TraditionalChineseTimeFormatter());
+			timeTextSource.setFormatter(new TraditionalChineseTimeFormatter());
 			break;
 		case es_US: //spanish, united states
-			timeStr.setFormatter(new SpanishUsFormat());
+			timeTextSource.setFormatter(new SpanishUsFormat());
 			break;			
 		case pt_BR: //portuguese, brazil 
-			timeStr.setFormatter(new BrazilianPortugueseFormat());
+			timeTextSource.setFormatter(new BrazilianPortugueseFormat());
 			break;
 		case sk_SK: //slovak, slovakia
-			timeStr.setFormatter(new SlovakFormat());
+			timeTextSource.setFormatter(new SlovakFormat());
 			break;			
 
 		case hu_HU:
-			timeStr.setFormatter(new HungarianTimeFormatter());
+			timeTextSource.setFormatter(new HungarianTimeFormatter());
 			break;
 
 		case hi_IN:
-                        timeStr.setFormatter(new HindiTimeFormatter());
+                        timeTextSource.setFormatter(new HindiTimeFormatter());
                         break;
 			
 		case th_TH:
-                        timeStr.setFormatter(new ThaiTimeFormatter());
+                        timeTextSource.setFormatter(new ThaiTimeFormatter());
                         break;
 
                 default:
-			timeStr.setFormatter(new EnglishBritishFormat());
+			timeTextSource.setFormatter(new EnglishBritishFormat());
 		}
 		
 		boolean seconds = false;
 		// Seconds are spoken only if the formatter supports them and the user enabled them.
 		// Example: a formatter without seconds support gives false, even with the checkbox on.
-		this.setSecondsSpoken(timeStr.isAvailable());
+		this.setSecondsSpoken(timeTextSource.isAvailable());
 		if( this.isSecondsSpoken() ) {
 			seconds = isSecondsEnabled();
 		}
 
 		// The text reflects the time at the moment of the call, so summaries are snapshots. They
 		// are refreshed in onResume and on changes.
-		return timeStr.format(Calendar.getInstance(), hourFormat24, clockStyle, timeOfDay, intro, seconds);
+		return timeTextSource.format(Calendar.getInstance(), hourFormat24, clockStyle, timeOfDay, intro, seconds);
 	}
 
 	private boolean isSecondsEnabled() {
