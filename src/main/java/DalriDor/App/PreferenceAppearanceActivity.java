@@ -206,13 +206,13 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     
 	/**
 	 * Sizes the colour wheel as a percentage of one screen axis: 40% for width and height, 22% for
-	 * d, and 2% for p. For example, a 720-pixel axis gives w = h = 288, d = 158 and p = 14,
-	 * because integer division truncates.
+	 * radius, and 2% for strokeWidth. For example, a 720-pixel axis gives width = height = 288,
+	 * radius = 158 and strokeWidth = 14, because integer division truncates.
 	 */
 	public void showColorPicker(int selectedColor, ColorSelectListener colorSelectListener)
     {
-    	int wheelWidth = 40;
-    	int wheelHeight = 22;
+    	int sizePercent = 40;
+    	int radiusPercent = 22;
     	DisplayMetrics metrics = new DisplayMetrics();
     	
     	// If the metrics lookup throws, metrics keep their zero defaults and every wheel dimension
@@ -233,13 +233,13 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     	  	
     	// Multiplying before dividing keeps precision. 40 / 100 * axis would always be 0 in
     	// integer arithmetic.
-    	int w = wheelWidth * screenAxis / 100;
-    	int h = wheelWidth * screenAxis / 100;
-    	int d = wheelHeight * screenAxis / 100;
-    	int p = 2 * screenAxis / 100;
+    	int width = sizePercent * screenAxis / 100;
+    	int height = sizePercent * screenAxis / 100;
+    	int radius = radiusPercent * screenAxis / 100;
+    	int strokeWidth = 2 * screenAxis / 100;
     	
     	ColorPickerDialog dialog = new ColorPickerDialog(this, colorSelectListener, selectedColor);
-        dialog.setWheelLayout(w, h, d, p);
+        dialog.setWheelLayout(width, height, radius, strokeWidth);
         
         dialog.show();
     }    
