@@ -9,11 +9,11 @@ import android.widget.Toast;
 class OpenUrlClickListener implements View.OnClickListener
 {
     private final String url;
-    final TtsVoiceInstallDialog helper;
+    final TtsVoiceInstallDialog installDialog;
 
-    OpenUrlClickListener(TtsVoiceInstallDialog helper, String url)
+    OpenUrlClickListener(TtsVoiceInstallDialog installDialog, String url)
     {
-        this.helper = helper;
+        this.installDialog = installDialog;
         this.url = url;
     }
 
@@ -28,12 +28,12 @@ class OpenUrlClickListener implements View.OnClickListener
         // letting the exception escape the click handler.
         try
         {
-            helper.mActivity.startActivity(launchBrowser);
+            installDialog.mActivity.startActivity(launchBrowser);
         }
         catch (ActivityNotFoundException e)
         {
-            String s = helper.mActivity.getResources().getString(R.string.app_tts_play_store_activity_missing);
-            Toast.makeText(helper.mActivity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+            String s = installDialog.mActivity.getResources().getString(R.string.app_tts_play_store_activity_missing);
+            Toast.makeText(installDialog.mActivity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
         }
     }
 }
