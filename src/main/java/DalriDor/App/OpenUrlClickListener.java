@@ -32,8 +32,8 @@ class OpenUrlClickListener implements View.OnClickListener
         }
         catch (ActivityNotFoundException e)
         {
-            String s = installDialog.mActivity.getResources().getString(R.string.app_tts_play_store_activity_missing);
-            Toast.makeText(installDialog.mActivity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+            String message = installDialog.mActivity.getResources().getString(R.string.app_tts_play_store_activity_missing);
+            Toast.makeText(installDialog.mActivity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 }

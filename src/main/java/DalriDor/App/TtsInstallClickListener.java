@@ -34,8 +34,8 @@ class TtsInstallClickListener implements DialogInterface.OnClickListener
         {
             // No activity handles ACTION_INSTALL_TTS_DATA, so the user gets a toast instead of a
             // crash.
-            String s = activity.getResources().getString(R.string.app_tts_install_activity_missing);
-            Toast.makeText(activity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+            String message = activity.getResources().getString(R.string.app_tts_install_activity_missing);
+            Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 }
