@@ -9,9 +9,9 @@ class EmptyClickListener implements DialogInterface.OnClickListener
 {
     final ClockFragment fragment;
 
-    EmptyClickListener(ClockFragment activity)
+    EmptyClickListener(ClockFragment fragment)
     {
-        fragment = activity;
+        this.fragment = fragment;
     }
     
     public void onClick(DialogInterface dialog, int which)
