@@ -370,7 +370,7 @@ public class TtsVoiceInstallDialog {
 		String android_google_tts_voice_name = new String(getGoogleTtsName() + " ("+mActivity.getResources().getString(R.string.app_tts_voice_free)+")");
 		String android_svox_female_voice_name = new String(getVoiceLabel(language, 1) + " ("+mActivity.getResources().getString(R.string.app_tts_voice_trial)+")");
 		String android_svox_male_voice_name   = new String(getVoiceLabel(language, 0) + " ("+mActivity.getResources().getString(R.string.app_tts_voice_trial)+")");
-		String windows_ivona_voice_name     = new String(getIvonaVoiceName(language) + " ("+mActivity.getResources().getString(R.string.app_tts_voice_free)+")");
+		String android_ivona_voice_name     = new String(getIvonaVoiceName(language) + " ("+mActivity.getResources().getString(R.string.app_tts_voice_free)+")");
 
 
 		Button btn_GoogleTts = (Button) layout.findViewById(R.id.ttsVoice01);
@@ -533,7 +533,7 @@ public class TtsVoiceInstallDialog {
 		switch (ivonaVisible)
 		{
 		case 1:
-			btn_Ivona.setText("  "+windows_ivona_voice_name);
+			btn_Ivona.setText("  "+android_ivona_voice_name);
 			btn_Ivona.setVisibility(View.VISIBLE);
 			divider04.setVisibility(View.VISIBLE);
 			break;
