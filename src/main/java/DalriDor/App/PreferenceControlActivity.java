@@ -59,7 +59,7 @@ public class PreferenceControlActivity extends PreferenceActivity implements Ser
 			setRequestedOrientation(settings.getOrientationLock());
 	}
 	
-    @TargetApi(11)	
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)	
     private void enableHomeUp()
     {
     	getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,7 +85,7 @@ public class PreferenceControlActivity extends PreferenceActivity implements Ser
 		
 		setTitle(R.string.pref_screen_title_control);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         	enableHomeUp();		
 		
         // Hardware is checked once at creation. The preferences removed below stay hidden for this
@@ -145,7 +145,7 @@ public class PreferenceControlActivity extends PreferenceActivity implements Ser
 		}    	
     }  	
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {

@@ -136,7 +136,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 			setRequestedOrientation(settings.getOrientationLock());
 	}	
     
-    @TargetApi(11)	
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)	
     private void enableHomeUp()
     {
     	getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -162,7 +162,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 
 		setTitle(R.string.pref_screen_title_headset_trigger);				
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         	enableHomeUp();		
         
 		// Get the app's shared preferences
@@ -201,7 +201,7 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 		}    	
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {
