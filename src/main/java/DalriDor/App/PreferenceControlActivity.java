@@ -125,7 +125,7 @@ public class PreferenceControlActivity extends PreferenceActivity implements Ser
 		// Touch control needs a touchscreen.
 		if (!hasTouchscreen)
 		{
-			Preference touchPref = (Preference)findPreference("pref_checkbox_touch");
+			Preference touchPref = findPreference("pref_checkbox_touch");
 			
 			getPreferenceScreen().removePreference(touchPref);						
 		}

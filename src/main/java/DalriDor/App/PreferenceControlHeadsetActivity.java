@@ -52,19 +52,19 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 			action = settings.getHeadsetButtonAction(keyCode);
 		
 		if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK)
-			preference = (Preference)findPreference("pref_list_headset_hook_button");
+			preference = findPreference("pref_list_headset_hook_button");
 		else
 			if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-				preference = (Preference)findPreference("pref_list_headset_media_play_pause_button");					
+				preference = findPreference("pref_list_headset_media_play_pause_button");					
 			else
 				if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP)
-					preference = (Preference)findPreference("pref_list_headset_media_stop_button");
+					preference = findPreference("pref_list_headset_media_stop_button");
 				else
 					if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS)
-						preference = (Preference)findPreference("pref_list_headset_media_previous_button");
+						preference = findPreference("pref_list_headset_media_previous_button");
 					else
 						if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT)
-							preference = (Preference)findPreference("pref_list_headset_media_next_button");
+							preference = findPreference("pref_list_headset_media_next_button");
 						
 		if (preference != null)
 		{
@@ -173,8 +173,8 @@ public class PreferenceControlHeadsetActivity extends PreferenceActivity impleme
 
 		// Show the user's current times settings in the preferences summary.
 		
-		wiredHeadsetDelayPref = (Preference)findPreference("pref_preference_wired_headset_multiple_click_delay");
-		mediaButtonDelayPref = (Preference)findPreference("pref_preference_headset_media_button_multiple_click_delay");
+		wiredHeadsetDelayPref = findPreference("pref_preference_wired_headset_multiple_click_delay");
+		mediaButtonDelayPref = findPreference("pref_preference_headset_media_button_multiple_click_delay");
 		
 		wiredHeadsetDelayPref.setOnPreferenceClickListener(this);
 		mediaButtonDelayPref.setOnPreferenceClickListener(this);

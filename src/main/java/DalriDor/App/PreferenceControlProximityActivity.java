@@ -71,7 +71,7 @@ public class PreferenceControlProximityActivity extends PreferenceActivity imple
 
 				if (homeBtnContainer instanceof FrameLayout)
 				{
-	                ViewGroup  containerParent = (ViewGroup) ( (FrameLayout) homeBtnContainer).getParent();
+	                ViewGroup  containerParent = (ViewGroup) homeBtnContainer.getParent();
 
 	                if (containerParent instanceof LinearLayout)
 	                {
