@@ -37,11 +37,11 @@ public class ScheduleAdapter extends ArrayAdapter
     {
         if (isChecked)
         {
-            holder.labelView.setTextColor(0xFFFFFFFF);
-            holder.timeSpanView.setTextColor(0xFFFFFFFF);
-            holder.timeIntervalView.setTextColor(0xFFFFFFFF);
-            holder.daysOfWeekView.setTextColor(0xFFFFFFFF);
-            holder.toggleButton.setTextColor(0xFFFFFFFF);
+            holder.labelView.setTextColor(Color.WHITE);
+            holder.timeSpanView.setTextColor(Color.WHITE);
+            holder.timeIntervalView.setTextColor(Color.WHITE);
+            holder.daysOfWeekView.setTextColor(Color.WHITE);
+            holder.toggleButton.setTextColor(Color.WHITE);
             holder.taskTypeIcon.setImageResource(R.drawable.ic_scheduler_type_speaking_clock);
         }
         else
