@@ -40,15 +40,15 @@ public class SchedulerActivity extends Activity implements SharedPreferences.OnS
 	{
 		int colors[] = new int[2];
 		
-		float hsl[] = new float[3];
+		float hsv[] = new float[3];
 
-		Color.colorToHSV(color, hsl);
+		Color.colorToHSV(color, hsv);
 		
 		// Index 2 is HSV value. At 5% the outer colour keeps the hue but is nearly black.
-		hsl[2] = hsl[2] * 0.05f;
+		hsv[2] = hsv[2] * 0.05f;
 		
 		colors[0] = color;
-		colors[1] = Color.HSVToColor(hsl);
+		colors[1] = Color.HSVToColor(hsv);
 
 		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
 
