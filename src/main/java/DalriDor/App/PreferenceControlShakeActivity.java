@@ -59,10 +59,10 @@ public class PreferenceControlShakeActivity extends PreferenceActivity implement
 	private void updateSensitivitySummary()
 	{
 		// Sensitivity is stored in tenths. 20, the fallback, shows as "2.0" plus the gravity unit.
-		int detector = ((this.settings != null) ? this.settings.getShakeDetectorSensitivity() : 20);
+		int sensitivity = ((this.settings != null) ? this.settings.getShakeDetectorSensitivity() : 20);
 		
 		sensitivityPref.setSummary(
-				Float.toString((float)detector / 10.0f ) + getResources().getText(R.string.app_seekbar_gravity_unit) + " - " +
+				Float.toString((float)sensitivity / 10.0f ) + getResources().getText(R.string.app_seekbar_gravity_unit) + " - " +
 				getResources().getText(R.string.pref_preference_summary_shake_detector_sensitivity) 
 				);
 	}	
