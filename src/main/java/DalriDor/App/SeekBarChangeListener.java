@@ -35,17 +35,17 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener
         {
             // step must not be zero. E.g. min 0, progress 25, step 5 gives 25, shown as "2.5".
             int val = (int) Math.ceil((this.min + progress) / (double) this.step) * this.step;
-            String seconds = Float.toString(val / (float) 10); // decimal: 1 -> 0.1; 0 -> 0.0; -1 -> -0.1
+            String valueText = Float.toString(val / (float) 10); // decimal: 1 -> 0.1; 0 -> 0.0; -1 -> -0.1
             String unit = this.activity.getResources().getString(this.unitId);
-            this.valueView.setText(seconds + unit);
+            this.valueView.setText(valueText + unit);
         }
         else
         {
             // Same value as the decimal branch, shown as a whole number, e.g. 25 gives "25".
             int val = (int) Math.ceil((this.min + progress) / (double) this.step) * this.step;
-            String seconds = Integer.toString(val);
+            String valueText = Integer.toString(val);
             String unit = this.activity.getResources().getString(this.unitId);
-            this.valueView.setText(seconds + unit);
+            this.valueView.setText(valueText + unit);
         }
     }
 

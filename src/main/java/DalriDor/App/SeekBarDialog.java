@@ -74,15 +74,15 @@ public class SeekBarDialog implements SharedPreferences.OnSharedPreferenceChange
             // here by hand; e.g. decimal 25 shows "2.5".
             if (isDecimal)
             {
-                String seconds = Float.toString(initialValue / (float) 10);
+                String valueText = Float.toString(initialValue / (float) 10);
                 String unit = activity.getResources().getString(unitId);
-                textView.setText(seconds + unit);
+                textView.setText(valueText + unit);
             }
             else
             {
-                String seconds = Integer.toString(initialValue);
+                String valueText = Integer.toString(initialValue);
                 String unit = activity.getResources().getString(unitId);
-                textView.setText(seconds + unit);
+                textView.setText(valueText + unit);
             }
 
             // create a AlertDialog
