@@ -137,9 +137,9 @@ public class DutchTimeFormatter implements TimeTextFormatter{
         	word = "half "+ spelledNumber(nHours + 1);
         }
         // Only hours, no minutes
-        else if (ampm == 1 && nHours == 12 && nMinutes == 0) {
+        else if (ampm == Calendar.PM && nHours == 12 && nMinutes == 0) {
         	word = "middag";
-        } else if (ampm == 0 && nHours == 12 && nMinutes == 0) {
+        } else if (ampm == Calendar.AM && nHours == 12 && nMinutes == 0) {
         	word = "middernacht";
         }
         // Only hours, no minutes
