@@ -288,11 +288,11 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 			else
 				phrase = numberToWord(h) + " बजने में " + numberToWord(60 - m) + " बाकी"; // baaki
 		}
-		else if (midday == 1 && h == 12 && m == 0) {
+		else if (midday == Calendar.PM && h == 12 && m == 0) {
 			phrase = "दोपहर"; // dopahar
 			suffixForHour = "है";
 		}
-		else if (midday == 0 && h == 12 && m == 0) {
+		else if (midday == Calendar.AM && h == 12 && m == 0) {
 			phrase = "आधी रात"; // aadhee raat
 			suffixForHour = "है";
 		}
@@ -393,7 +393,7 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 			// The AM/PM prefix applies only in 12-hour mode. Every PM time, including noon, gets
 			// "shaam ke".
 			if (showPeriod && !twentyFourHour) {
-				if (t.get(Calendar.AM_PM) == 1) 
+				if (t.get(Calendar.AM_PM) == Calendar.PM) 
 					phrase = "शाम के " + phrase; // shaam ke
 				else
 					phrase = "सुबह के " + phrase; // subah ke
