@@ -235,7 +235,7 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 		// HOUR is 0..11, so 0 is shown as 12. For example, 00:05 and 12:05 both read as twelve.
 		int h = t.get(Calendar.HOUR);
 		int m = t.get(Calendar.MINUTE);
-		int midday = t.get(Calendar.AM_PM); // 0 = am, 1 = pm
+		int ampm = t.get(Calendar.AM_PM); // 0 = am, 1 = pm
 		String phrase = "";
 		
 		if (h == 0)
@@ -288,11 +288,11 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 			else
 				phrase = numberToWord(h) + " बजने में " + numberToWord(60 - m) + " बाकी"; // baaki
 		}
-		else if (midday == Calendar.PM && h == 12 && m == 0) {
+		else if (ampm == Calendar.PM && h == 12 && m == 0) {
 			phrase = "दोपहर"; // dopahar
 			suffixForHour = "है";
 		}
-		else if (midday == Calendar.AM && h == 12 && m == 0) {
+		else if (ampm == Calendar.AM && h == 12 && m == 0) {
 			phrase = "आधी रात"; // aadhee raat
 			suffixForHour = "है";
 		}
