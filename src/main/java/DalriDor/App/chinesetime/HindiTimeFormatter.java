@@ -204,95 +204,95 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 	
 	/**
 	 * Exactly 00:00 and 12:00 give an empty period, because hourPhrase already says "midnight" or
-	 * "noon" for those times. The 12:00 check must stay ahead of the h >= 12 branch, or noon would
+	 * "noon" for those times. The 12:00 check must stay ahead of the hour >= 12 branch, or noon would
 	 * get "dopahar" twice.
 	 */
-	private String periodOfDay(Calendar t) {
+	private String periodOfDay(Calendar calendar) {
 		String period = "";
-		int h = t.get(Calendar.HOUR_OF_DAY);
-		int m = t.get(Calendar.MINUTE);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 		
-		if (h == 0 && m == 0) // 12:00 AM
+		if (hour == 0 && minute == 0) // 12:00 AM
 			period = "";
-		else if (h >= 0 && h < 5) // 12:01 AM to 4:59 AM
+		else if (hour >= 0 && hour < 5) // 12:01 AM to 4:59 AM
 			period = "रात"; // raat
-		else if (h >= 5 && (h <= 10 || (h == 11 && m <= 59))) // 5:00 AM to 11:59 AM
+		else if (hour >= 5 && (hour <= 10 || (hour == 11 && minute <= 59))) // 5:00 AM to 11:59 AM
 			period = "सुबह"; // subah
-		else if (h == 12 && m == 0) // 12:00 PM
+		else if (hour == 12 && minute == 0) // 12:00 PM
 			period = "";
-		else if (h >= 12 && h < 18) // 12:01 PM to 5:59 PM
+		else if (hour >= 12 && hour < 18) // 12:01 PM to 5:59 PM
 			period = "दोपहर"; // dopahar
-		else if (h >= 18 && h < 23) // 6:00 PM to 10:59 PM
+		else if (hour >= 18 && hour < 23) // 6:00 PM to 10:59 PM
 			period = "शाम"; // shaam
-		else if (h == 23 && m <= 59) // 11:00 PM to 11:59 PM
+		else if (hour == 23 && minute <= 59) // 11:00 PM to 11:59 PM
 			period = "रात"; // raat
 		
 		return period;
 	}
 
-	private String hourPhrase(Calendar t, boolean addSuffix) {
+	private String hourPhrase(Calendar calendar, boolean addSuffix) {
 		String suffixForHour = "हैं";
 		// HOUR is 0..11, so 0 is shown as 12. For example, 00:05 and 12:05 both read as twelve.
-		int h = t.get(Calendar.HOUR);
-		int m = t.get(Calendar.MINUTE);
-		int ampm = t.get(Calendar.AM_PM); // 0 = am, 1 = pm
+		int hour = calendar.get(Calendar.HOUR);
+		int minute = calendar.get(Calendar.MINUTE);
+		int ampm = calendar.get(Calendar.AM_PM); // 0 = am, 1 = pm
 		String phrase = "";
 		
-		if (h == 0)
-			h = 12;
+		if (hour == 0)
+			hour = 12;
 		
 
 		
-		if (h == 1)
+		if (hour == 1)
 			suffixForHour = "है";
 		
-		if (h == 1)
-			phrase = numberToWord(h) + " बजा"; // bajaa
+		if (hour == 1)
+			phrase = numberToWord(hour) + " बजा"; // bajaa
 		else
-			phrase = numberToWord(h) + " बजे"; // baje
+			phrase = numberToWord(hour) + " बजे"; // baje
 
-		if (m == 30) {
-			if (h == 1)
+		if (minute == 30) {
+			if (hour == 1)
 				phrase = "\u0921\u0947\u095d \u092c\u091c\u093e"; // darh bajaa
-			else if (h == 2)
+			else if (hour == 2)
 				phrase = "ढाई बजे"; // dhaaee baje
 			else 
 				phrase = "\u0938\u093e\u0922\u093c\u0947 " + phrase; // saade
 		}
 		
-		else if (m >= 1 && m <= 29) {
-			if (m == 15)
+		else if (minute >= 1 && minute <= 29) {
+			if (minute == 15)
 				phrase = "सवा " + phrase; // saawa
 			else
-				phrase = numberToWord(h) + " बजकर " + numberToWord(m) + " मिनट हो गए"; // ho gaye
+				phrase = numberToWord(hour) + " बजकर " + numberToWord(minute) + " मिनट हो गए"; // ho gaye
 		}
 		
-		else if (m >= 31 && m <= 59) {
+		else if (minute >= 31 && minute <= 59) {
 			// Lets the increment wrap 12 round to 1. For example, 12:40 names the hour as one, not
 			// thirteen.
-			if (h == 12) h = 0;
+			if (hour == 12) hour = 0;
 			
 			// phrase counts down to the next hour
-			if (++h == 1)
+			if (++hour == 1)
 				suffixForHour = "है";
 			else
 				suffixForHour = "हैं";
 			
 			// Only a quarter to the hour gets the "paune" form. Every other minute from 31 to 59
 			// uses the countdown wording.
-			if (m == 45)
-				if (h == 1)
-					phrase = "पौने " + numberToWord(h) + " बजा"; // paune bajaa
+			if (minute == 45)
+				if (hour == 1)
+					phrase = "पौने " + numberToWord(hour) + " बजा"; // paune bajaa
 				else
-					phrase = "पौने " + numberToWord(h) + " बजे"; // paune baje
+					phrase = "पौने " + numberToWord(hour) + " बजे"; // paune baje
 			else
-				phrase = numberToWord(h) + " बजने में " + numberToWord(60 - m) + " बाकी"; // baaki
+				phrase = numberToWord(hour) + " बजने में " + numberToWord(60 - minute) + " बाकी"; // baaki
 		}
-		else if (ampm == Calendar.PM && h == 12 && m == 0) {
+		else if (ampm == Calendar.PM && hour == 12 && minute == 0) {
 			phrase = "दोपहर"; // dopahar
 			suffixForHour = "है";
 		}
-		else if (ampm == Calendar.AM && h == 12 && m == 0) {
+		else if (ampm == Calendar.AM && hour == 12 && minute == 0) {
 			phrase = "आधी रात"; // aadhee raat
 			suffixForHour = "है";
 		}
@@ -306,65 +306,65 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 	/**
 	 * Spells out the hour and minutes numerically, unlike the idiomatic phrases in hourPhrase.
 	 */
-	private String timePhrase(Calendar t, boolean twentyFourHour, 
+	private String timePhrase(Calendar calendar, boolean twentyFourHour, 
 			boolean seconds, boolean addSuffix) {
 		
 		String suffixForHour = "हैं";
-		int h;
-		int m = t.get(Calendar.MINUTE);
+		int hour;
+		int minute = calendar.get(Calendar.MINUTE);
 		String phrase = "";
 		
 		if (twentyFourHour) {
-			h = t.get(Calendar.HOUR_OF_DAY);
+			hour = calendar.get(Calendar.HOUR_OF_DAY);
 			// In 24-hour mode midnight on the hour reads as 24. 00:01 through 00:59 keep hour 0,
 			// which reads as "shunya".
-			if (h == 0 && m == 0)
-				h = 24;
+			if (hour == 0 && minute == 0)
+				hour = 24;
 		}
 		else {
-			h = t.get(Calendar.HOUR);
-			if (h == 0) // 12:00 am or 12:00 pm
-				h = 12;
+			hour = calendar.get(Calendar.HOUR);
+			if (hour == 0) // 12:00 am or 12:00 pm
+				hour = 12;
 		}
 		
 
-		if (h == 1 && m == 0) {
+		if (hour == 1 && minute == 0) {
 			suffixForHour = "है";
-			phrase = numberToWord(h) + " बजा"; // bajaa
+			phrase = numberToWord(hour) + " बजा"; // bajaa
 		}
 		else  {
-			if (m == 0) {
-				phrase = numberToWord(h) + " बजे"; // baje
+			if (minute == 0) {
+				phrase = numberToWord(hour) + " बजे"; // baje
 				suffixForHour = "हैं";
 			}
-			else if (m >= 1 && m <= 59) {
-				if (h == 1) {
+			else if (minute >= 1 && minute <= 59) {
+				if (hour == 1) {
 					suffixForHour = "है";
-					phrase = numberToWord(h) + " बजाकर"; // bajaakar
+					phrase = numberToWord(hour) + " बजाकर"; // bajaakar
 				}
 				else {
 					suffixForHour = "हैं"; 
-					phrase = numberToWord(h) + " बजकर"; // bajakar
+					phrase = numberToWord(hour) + " बजकर"; // bajakar
 				}
-				if (m == 1) {
-					phrase = phrase + " "  + numberToWord(m) + " मिनट"; // minat
+				if (minute == 1) {
+					phrase = phrase + " "  + numberToWord(minute) + " मिनट"; // minat
 				}
 				else
-					phrase = phrase + " " + numberToWord(m) + " मिनट्स"; // minats
+					phrase = phrase + " " + numberToWord(minute) + " मिनट्स"; // minats
 			}
 			if (seconds) {
-				int s = t.get(Calendar.SECOND);
+				int secs = calendar.get(Calendar.SECOND);
 				// Seconds are added only when both minutes and seconds are non-zero. So seconds
 				// are never shown on the hour, even when requested.
-				if (m != 0 && s != 0) {
-					if (s == 1)
+				if (minute != 0 && secs != 0) {
+					if (secs == 1)
 						phrase = phrase
 								+ " और "
-								+ numberToWord(s) + " सेकंड"; // sekand
+								+ numberToWord(secs) + " सेकंड"; // sekand
 					else
 						phrase = phrase
 								+ " और "
-								+ numberToWord(s) + " सेकण्ड"; // seknd
+								+ numberToWord(secs) + " सेकण्ड"; // seknd
 				}
 			}
 		}
@@ -377,23 +377,23 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 	}
 
 	@Override
-	public String format(Calendar t, boolean twentyFourHour, ClockStyle style,
+	public String format(Calendar calendar, boolean twentyFourHour, ClockStyle style,
 			boolean showPeriod, boolean hourSuffix, boolean second) {
 
 		String phrase = "";
 		
 		// COMMON uses the idiomatic phrasing; every other style uses the numeric phrasing.
 		if (style == ClockStyle.COMMON) {
-			phrase = hourPhrase(t, hourSuffix);
+			phrase = hourPhrase(calendar, hourSuffix);
 			if (showPeriod) 
-				phrase = periodOfDay(t) + " " + phrase;
+				phrase = periodOfDay(calendar) + " " + phrase;
 		}
 		else {
-			phrase = timePhrase(t, twentyFourHour, second, hourSuffix);
+			phrase = timePhrase(calendar, twentyFourHour, second, hourSuffix);
 			// The AM/PM prefix applies only in 12-hour mode. Every PM time, including noon, gets
 			// "shaam ke".
 			if (showPeriod && !twentyFourHour) {
-				if (t.get(Calendar.AM_PM) == Calendar.PM) 
+				if (calendar.get(Calendar.AM_PM) == Calendar.PM) 
 					phrase = "शाम के " + phrase; // shaam ke
 				else
 					phrase = "सुबह के " + phrase; // subah ke
