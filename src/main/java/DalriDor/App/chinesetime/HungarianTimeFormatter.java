@@ -12,7 +12,7 @@ import java.util.Locale;
 public class HungarianTimeFormatter implements TimeTextFormatter {
 
 	@Override
-	public String format(Calendar calendar, boolean is24HourFormat, ClockStyle style, boolean timeOfDay, boolean precise, boolean useLeading0) {
+	public String format(Calendar calendar, boolean is24HourFormat, ClockStyle style, boolean timeOfDay, boolean precise, boolean seconds) {
 		String beszedesIdo;
 		if (style == ClockStyle.COMMON){
 			beszedesIdo = hagyomanyosIdo(calendar, precise, timeOfDay);
