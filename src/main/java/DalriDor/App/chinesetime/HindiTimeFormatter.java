@@ -378,7 +378,7 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 
 	@Override
 	public String format(Calendar calendar, boolean twentyFourHour, ClockStyle style,
-			boolean showPeriod, boolean hourSuffix, boolean second) {
+			boolean showPeriod, boolean hourSuffix, boolean seconds) {
 
 		String phrase = "";
 		
@@ -389,7 +389,7 @@ public class HindiTimeFormatter implements TimeTextFormatter {
 				phrase = periodOfDay(calendar) + " " + phrase;
 		}
 		else {
-			phrase = timePhrase(calendar, twentyFourHour, second, hourSuffix);
+			phrase = timePhrase(calendar, twentyFourHour, seconds, hourSuffix);
 			// The AM/PM prefix applies only in 12-hour mode. Every PM time, including noon, gets
 			// "shaam ke".
 			if (showPeriod && !twentyFourHour) {
