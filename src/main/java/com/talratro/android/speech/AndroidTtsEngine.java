@@ -212,23 +212,23 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     {
         if (created)
         {
-            HashMap<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> silenceParams = new HashMap<String, String>();
             // Every utterance goes to STREAM_MUSIC, the stream that focus and ducking act on.
-            params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Silence");
-            HashMap<String, String> params2 = new HashMap<String, String>();
-            params2.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            params2.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Speaking");
-            HashMap<String, String> params3 = new HashMap<String, String>();
-            params3.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            params3.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
+            silenceParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+            silenceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Silence");
+            HashMap<String, String> speakParams = new HashMap<String, String>();
+            speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+            speakParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Speaking");
+            HashMap<String, String> endParams = new HashMap<String, String>();
+            endParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+            endParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
             long delay = computeDelay(introDelay);
 
             // When startup outlasted the intro, no silence utterance is queued.
             if (delay > 0)
             {
                 // QUEUE_ADD keeps the order silence, then text, then end marker.
-                int result = tts.playSilence(delay, TextToSpeech.QUEUE_ADD, params);
+                int result = tts.playSilence(delay, TextToSpeech.QUEUE_ADD, silenceParams);
 
                 if (result != TextToSpeech.SUCCESS)
                 {
@@ -238,11 +238,11 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
                 }
             }
 
-            int result = this.tts.speak(text, TextToSpeech.QUEUE_ADD, params2);
+            int result = this.tts.speak(text, TextToSpeech.QUEUE_ADD, speakParams);
 
             // The trailing 300 ms silence carries the EndOfSpeaking id, so done fires only after
             // the text has played.
-            if (result == TextToSpeech.SUCCESS && this.tts.playSilence(300, TextToSpeech.QUEUE_ADD, params3) == TextToSpeech.SUCCESS)
+            if (result == TextToSpeech.SUCCESS && this.tts.playSilence(300, TextToSpeech.QUEUE_ADD, endParams) == TextToSpeech.SUCCESS)
             {
                 Logger.info("TextToSpeech", "Speak returns successfully");
                 return true;

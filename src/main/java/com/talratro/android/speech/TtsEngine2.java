@@ -162,22 +162,22 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 
 		if (ready != false) {
 
-			HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-			myHashAlarm.put(
+			HashMap<String, String> silenceParams = new HashMap<String, String>();
+			silenceParams.put(
 					TextToSpeech.Engine.KEY_PARAM_STREAM,
 					String
 							.valueOf(AudioManager.STREAM_MUSIC));
 
-			HashMap<String, String> speakHash = new HashMap<String, String>();
-			speakHash.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+			HashMap<String, String> speakParams = new HashMap<String, String>();
+			speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
 					String
 							.valueOf(AudioManager.STREAM_MUSIC));
-			speakHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+			speakParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 					"EndOfSpeaking");
 
 			tts.playSilence(Math.max(0, pause - (System.currentTimeMillis() - createTime)),
-					TextToSpeech.QUEUE_ADD, myHashAlarm);
-			if (tts.speak(text, TextToSpeech.QUEUE_ADD, speakHash) == TextToSpeech.SUCCESS) {
+					TextToSpeech.QUEUE_ADD, silenceParams);
+			if (tts.speak(text, TextToSpeech.QUEUE_ADD, speakParams) == TextToSpeech.SUCCESS) {
 				result = true;
 			} else {
 				result = false;
