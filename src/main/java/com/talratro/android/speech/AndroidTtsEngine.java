@@ -160,9 +160,9 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     }
 
     @Override
-    public void setStatus(final int s)
+    public void setStatus(final int status)
     {
-        this.status = s;
+        this.status = status;
     }
 
     @Override
@@ -173,9 +173,9 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     }
 
     @Override
-    public boolean create(final Context context, final TtsEventListener l)
+    public boolean create(final Context context, final TtsEventListener listener)
     {
-        if (!canCreate() || context == null || l == null)
+        if (!canCreate() || context == null || listener == null)
         {
             Logger.error("TextToSpeech", "TTS could not be created");
             return false;
@@ -183,7 +183,7 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
 
         Logger.info("TextToSpeech", "call: create");
 
-        this.listener = l;
+        this.listener = listener;
 
         if (this.created)
         {

@@ -14,9 +14,9 @@ public interface TtsEngine
 {
     int applyLanguage(final Language lang);
     Language fromLocale(final Locale locale);
-    void setStatus(final int s);
+    void setStatus(final int status);
     boolean isDefaultEnforced();
-    boolean create(final Context context, final TtsEventListener l);
+    boolean create(final Context context, final TtsEventListener listener);
     /**
      * introDelay is in ms, measured from the last create.
      */

@@ -32,8 +32,8 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 		int result = TextToSpeech.ERROR;
 
 		if (ready != false) {
-			Locale l = toLocale(language);
-			result = tts.setLanguage(l);
+			Locale locale = toLocale(language);
+			result = tts.setLanguage(locale);
 		}
 
 		return result;
@@ -157,7 +157,7 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 	}
 
 	@Override
-	public boolean speak(String text, long pause) {
+	public boolean speak(String text, long introDelay) {
 		boolean result = true;
 
 		if (ready != false) {
@@ -175,7 +175,7 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			speakParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 					"EndOfSpeaking");
 
-			tts.playSilence(Math.max(0, pause - (System.currentTimeMillis() - createTime)),
+			tts.playSilence(Math.max(0, introDelay - (System.currentTimeMillis() - createTime)),
 					TextToSpeech.QUEUE_ADD, silenceParams);
 			if (tts.speak(text, TextToSpeech.QUEUE_ADD, speakParams) == TextToSpeech.SUCCESS) {
 				result = true;
