@@ -23,10 +23,10 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     private TextToSpeech
         tts = null;
     /**
-     * Stays -1 until onInit registers the progress listener, and is reset to -1 by shutdown.
+     * Stays ERROR until onInit registers the progress listener, and is reset to ERROR by shutdown.
      */
     private int
-        initStatus = -1;
+        initStatus = TextToSpeech.ERROR;
     private boolean
         created = false;
     private TtsEventListener
@@ -34,7 +34,7 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     private long
         creationTime;
     /**
-     * Set from outside through setStatus. create is refused unless it is 1 or SUCCESS.
+     * Set from outside through setStatus. create is refused unless it is CHECK_VOICE_DATA_PASS or SUCCESS.
      */
     private int
         status = TextToSpeech.SUCCESS;
@@ -60,13 +60,13 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
 
     private boolean canCreate()
     {
-        return this.status == 1 || this.status == TextToSpeech.SUCCESS;
+        return this.status == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || this.status == TextToSpeech.SUCCESS;
     }
 
     @Override
     public int applyLanguage(Language lang)
     {
-        int result = -1;
+        int result = TextToSpeech.ERROR;
 
         if (this.created)
         {
@@ -336,7 +336,7 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
 
             this.tts = null;
             // Reset so getStatus no longer reports SUCCESS.
-            this.initStatus = -1;
+            this.initStatus = TextToSpeech.ERROR;
             Logger.info("TextToSpeech", "return true: shutdown");
             return true;
         }
@@ -422,10 +422,10 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
         }
         else
         {
-            // The listener is called while getStatus is -1, so SpeechService takes its failure
+            // The listener is called while getStatus is ERROR, so SpeechService takes its failure
             // path before the shutdown below.
             Logger.warn("TextToSpeech", "Initialization failed");
-            this.initStatus = -1;
+            this.initStatus = TextToSpeech.ERROR;
             this.listener.onTtsInitialized();
             shutdown();
         }

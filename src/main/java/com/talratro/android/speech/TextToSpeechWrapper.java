@@ -75,7 +75,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 	private boolean canCreate() {
 		
 		// Only states 0 and 1 allow create(). The state is set from outside through setStatus().
-		return state == 1 || state == 0;
+		return state == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || state == 0;
 	}
 
 	/**
@@ -93,9 +93,9 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 		if (!this.created) {
 			
 			Logger.error(TAG, "SetLanguage the TTS wrapper is not created");
-			// This is -1 when no engine exists. Otherwise it is the engine's own setLanguage
+			// This is ERROR when no engine exists. Otherwise it is the engine's own setLanguage
 			// result code.
-			res = -1;
+			res = TextToSpeech.ERROR;
 			
 		} else {
 		

@@ -24,7 +24,7 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 	private boolean speaking = false;
 
 	private boolean isStatusOk() {
-		return (status == 1 || status == TextToSpeech.SUCCESS);
+		return (status == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || status == TextToSpeech.SUCCESS);
 	}
 
 	@Override
