@@ -33,7 +33,7 @@ public class IntervalGenerator {
 	private String extraAction = "";
 	private String title ="";
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void scheduleExact(PendingIntent pendingIntent, Calendar calendar) {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.setExact(AlarmManager.RTC_WAKEUP, nextTriggerMillis(calendar, interval), pendingIntent);
@@ -189,7 +189,7 @@ public class IntervalGenerator {
 		return ret;
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void scheduleExactIdle(PendingIntent pendingIntent, Calendar calendar) {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextTriggerMillis(calendar, interval), pendingIntent);

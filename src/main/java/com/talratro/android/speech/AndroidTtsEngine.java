@@ -3,6 +3,7 @@ package com.talratro.android.speech;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
@@ -17,7 +18,7 @@ import java.util.MissingResourceException;
  * Each speak queues up to three utterances in order: an optional lead silence, the text, and a 300
  * ms end marker. Only the marker reports done and started.
  */
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class AndroidTtsEngine extends UtteranceProgressListener implements TextToSpeech.OnInitListener, TtsEngine
 {
     private TextToSpeech

@@ -3,6 +3,7 @@ package com.talratro.android.speech;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -17,7 +18,7 @@ import java.util.MissingResourceException;
 /**
  * Wraps the Android "native" speech engine. 
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class TextToSpeechWrapper extends UtteranceProgressListener implements TextToSpeech.OnInitListener, TtsEngine {
 	
 	static final private String TAG = "TextToSpeech";

@@ -81,9 +81,9 @@ public class SpeechService implements TtsEventListener
     public SpeechService()
     {
         // Picks the engine by API level: 21 and up, 15 to 20, or below 15.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ttsEngine = new TextToSpeechWrapper();
-        else if (Build.VERSION.SDK_INT >= 15)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             ttsEngine = new AndroidTtsEngine();
         else
             ttsEngine = new TtsEngine2();
@@ -103,7 +103,7 @@ public class SpeechService implements TtsEventListener
             if (introEnabled && uri != null)
             {
                 // On API 23 and up, a uri that isPathAllowed rejects aborts the whole speak call.
-                if (Build.VERSION.SDK_INT >= 23 && !ExternalStorage.isPathAllowed(context, uri))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ExternalStorage.isPathAllowed(context, uri))
                     return -1;
 
                 // Drops any earlier player so only one intro is held at a time.
