@@ -7,5 +7,5 @@ import android.app.Activity;
  */
 public interface LanguageUnavailableListener
 {
-    public void onLanguageUnavailable(final Language language, final Activity context);
+    public void onLanguageUnavailable(final Language language, final Activity activity);
 }

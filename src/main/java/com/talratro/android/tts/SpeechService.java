@@ -42,7 +42,7 @@ public class SpeechService implements TtsEventListener
     private AudioManager.OnAudioFocusChangeListener
         focusListener = null;
     private VolumeListener
-        focusHandler = null;
+        volumeListener = null;
     private boolean
         stopMusic = false;
     private Language
@@ -72,7 +72,7 @@ public class SpeechService implements TtsEventListener
     private Activity
         activity;
     private WakeLockManager
-        timeout = null;
+        wakeLock = null;
     private boolean
         focusEnabled = true;
     private boolean
@@ -172,7 +172,7 @@ public class SpeechService implements TtsEventListener
 
             stopIntro();
             this.ttsEngine.stop();
-            this.timeout.release();
+            this.wakeLock.release();
             this.speaking = false;
             Logger.info("SpeechService", "Speaking stopped");
         }
@@ -237,8 +237,8 @@ public class SpeechService implements TtsEventListener
         this.speaking = false;
         this.initialized = false;
 
-        if (this.timeout != null)
-            this.timeout.release();
+        if (this.wakeLock != null)
+            this.wakeLock.release();
 
         if (this.ttsEngine != null)
         {
@@ -255,21 +255,21 @@ public class SpeechService implements TtsEventListener
     /**
      * Initialize the speech service, not only the text-to-speech engine itself
      */
-    public boolean initialize(final Context context, final VolumeListener focusHandler, final LanguageUnavailableListener unavailableListener)
+    public boolean initialize(final Context context, final VolumeListener volumeListener, final LanguageUnavailableListener unavailableListener)
     {
         // All three arguments are required, and the call fails once release has run.
-        if (context == null || focusHandler == null || unavailableListener == null || this.ttsEngine == null)
+        if (context == null || volumeListener == null || unavailableListener == null || this.ttsEngine == null)
         {
             Logger.warn("SpeechService", "Initialization of the speech service failed");
             return false;
         }
 
         this.context = context;
-        this.focusHandler = focusHandler;
+        this.volumeListener = volumeListener;
         this.unavailableListener = unavailableListener;
         this.speaking = false;
         this.ready = false;
-        this.timeout = new WakeLockManager(context, "SpeechService");
+        this.wakeLock = new WakeLockManager(context, "SpeechService");
         // speaking is false here, so the callback from this creation only marks the service ready.
         this.ttsEngine.create(this.context, this);
         this.initialized = true;
@@ -279,24 +279,24 @@ public class SpeechService implements TtsEventListener
     /**
      * Start speaking
      */
-    public boolean speak(final String text, final Language lang, final Activity context, final boolean introEnabled)
+    public boolean speak(final String text, final Language lang, final Activity activity, final boolean introEnabled)
     {
         Logger.info("SpeechService", "start speaking " + this.initialized + " " + this.speaking);
 
         if (this.initialized)
         {
             // time out after 4 minutes
-            this.timeout.acquire(240000L);
+            this.wakeLock.acquire(240000L);
             speaking = true;
             this.text = text;
-            this.activity = context;
+            this.activity = activity;
             this.language = lang;
             this.introEnabled = introEnabled;
 
             // A new controller is made on every call.
             this.audioDucker = new VolumeController();
 
-            if (audioDucker != null && this.audioDucker.initialize(this.context, this.focusHandler))
+            if (audioDucker != null && this.audioDucker.initialize(this.context, this.volumeListener))
             {
                 this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 
