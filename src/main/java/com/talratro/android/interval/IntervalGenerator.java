@@ -98,7 +98,7 @@ public class IntervalGenerator {
 		return result;
 	}
 	
-	private long nextTriggerMillis(Calendar calendar, IntervalOption interval2) {
+	private long nextTriggerMillis(Calendar calendar, IntervalOption interval) {
 		long ret = 0;
 		int currentMinute = 0;
 		int currentSecond = 0;
@@ -106,7 +106,7 @@ public class IntervalGenerator {
 		currentMinute = calendar.get(Calendar.MINUTE);
 		currentSecond = calendar.get(Calendar.SECOND);
 		
-		switch (interval2) {
+		switch (interval) {
 		case INTERVAL_EVERY_MINUTE:
 			calendar.add(Calendar.SECOND, 60 - currentSecond);
 			break;
@@ -420,21 +420,21 @@ public class IntervalGenerator {
 			try {
 				AlarmManager alarmMgr = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				Intent intent2 = new Intent(context, IntervalReceiver.class);
+				Intent alarmIntent = new Intent(context, IntervalReceiver.class);
 				
 				Intent myServiceIntent = new Intent(context, service);
 				
-				intent2.setData(Uri.fromParts(
+				alarmIntent.setData(Uri.fromParts(
 						"execService", myServiceIntent.getComponent().getClassName(),
 						null));
 				
-				intent2.putExtra("extra-service",
+				alarmIntent.putExtra("extra-service",
 						myServiceIntent.getComponent().getClassName());
 				
-				intent2.putExtra("extra-action", extraAction);
+				alarmIntent.putExtra("extra-action", extraAction);
 
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-						intent2, 0);
+						alarmIntent, 0);
 				alarmMgr.cancel(pendingIntent);
 				notificationManager.cancel(notificationId);
 			} catch (IllegalArgumentException exception) {
