@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.talratro.android.util.Logger;
 
@@ -40,11 +41,11 @@ public class IntervalGenerator {
 	}
 	
 	private long getIntervalMillis(IntervalOption interval) {
-		long result = 60000;
+		long result = DateUtils.MINUTE_IN_MILLIS;
 
 		switch (interval) {
 		case INTERVAL_EVERY_MINUTE:
-			result = 60000;
+			result = DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_EVEN_MINUTE:
@@ -52,43 +53,43 @@ public class IntervalGenerator {
 			break;
 			
 		case INTERVAL_EVERY_ODD_MINUTE:
-			result = 2 * 60000;
+			result = 2 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_FIVE_MINUTES:
-			result = 5 *60000;
+			result = 5 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 
 		case INTERVAL_EVERY_TEN_MINUTES:
-			result = 10 *60000;
+			result = 10 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_FIFTEEN_MINUTES:
-			result = 15 * 60000;
+			result = 15 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_TWENTY_MINUTES:
-			result = 20 * 60000;
+			result = 20 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_THIRTY_MINUTES:
-			result = 30 *60000;
+			result = 30 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_SIXTY_MINUTES:
-			result = 60 * 60000;
+			result = 60 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_FIFTEEN_SECONDS:
-			result = 15 * 1000;
+			result = 15 * DateUtils.SECOND_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_TWENTY_SECONDS:
-			result = 20 * 1000;
+			result = 20 * DateUtils.SECOND_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_THIRTY_SECONDS:
-			result = 30 * 1000;
+			result = 30 * DateUtils.SECOND_IN_MILLIS;
 			break;
 			
 		default:
