@@ -251,7 +251,7 @@ public class NightClock {
 	}
 
 	public boolean deactivate(boolean finishActivity) {
-		boolean activated = false;
+		boolean deactivated = false;
 
 		if (this.initialized) {
 			// The history is finished only together with the registered activity.
@@ -262,10 +262,10 @@ public class NightClock {
 
 			this.notificationManager.cancel(this.notificationId);
 			this.active = false;
-			activated = true;
+			deactivated = true;
 		}
 
-		return activated;
+		return deactivated;
 	}
 
 	public void setActivity(Activity activity) {
