@@ -105,7 +105,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver
 			
 			// On API 14 and later the enabled flag is bypassed, so every event with this code
 			// reaches the detector. The else-if chain gives each event to at most one detector.
-			if(code == KeyEvent.KEYCODE_HEADSETHOOK && headsetHookHandler != null && (headsetHookHandler.isEnabled() || Build.VERSION.SDK_INT >= 14))
+			if(code == KeyEvent.KEYCODE_HEADSETHOOK && headsetHookHandler != null && (headsetHookHandler.isEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			{
 				Logger.info("HeadsetButtonService", "HeadsetButtonEvent.KEYCODE_HEADSETHOOK");
 				// abortBroadcast only applies to ordered broadcasts. It stops lower-priority
@@ -117,7 +117,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver
 				headsetHookHandler.onKeyEvent(event);
 			}
 			else if((code == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || code == KeyEvent.KEYCODE_MEDIA_PLAY || code == KeyEvent.KEYCODE_MEDIA_PAUSE) && 
-					playPauseHandler != null && (playPauseHandler.isEnabled() || Build.VERSION.SDK_INT >= 14))
+					playPauseHandler != null && (playPauseHandler.isEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			{
 				Logger.info("HeadsetButtonService", "HeadsetButtonEvent.KEYCODE_MEDIA_PLAY_PAUSE");
 				if(isOrderedBroadcast())
@@ -126,7 +126,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver
 				}
 				playPauseHandler.onKeyEvent(event);
 			}
-			else if(code == KeyEvent.KEYCODE_MEDIA_STOP && stopHandler != null && (stopHandler.isEnabled() || Build.VERSION.SDK_INT >= 14))
+			else if(code == KeyEvent.KEYCODE_MEDIA_STOP && stopHandler != null && (stopHandler.isEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			{
 				Logger.info("HeadsetButtonService", "HeadsetButtonEvent.KEYCODE_MEDIA_STOP");
 				if(isOrderedBroadcast())
@@ -135,7 +135,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver
 				}
 				stopHandler.onKeyEvent(event);
 			}
-			else if(code == KeyEvent.KEYCODE_MEDIA_NEXT && nextHandler != null && (nextHandler.isEnabled() || Build.VERSION.SDK_INT >= 14))
+			else if(code == KeyEvent.KEYCODE_MEDIA_NEXT && nextHandler != null && (nextHandler.isEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			{
 				Logger.info("HeadsetButtonService", "HeadsetButtonEvent.KEYCODE_MEDIA_NEXT");
 				if(isOrderedBroadcast())
@@ -144,7 +144,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver
 				}
 				nextHandler.onKeyEvent(event);
 			}
-			else if(code == KeyEvent.KEYCODE_MEDIA_PREVIOUS && previousHandler != null && (previousHandler.isEnabled() || Build.VERSION.SDK_INT >= 14))
+			else if(code == KeyEvent.KEYCODE_MEDIA_PREVIOUS && previousHandler != null && (previousHandler.isEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			{
 				Logger.info("HeadsetButtonService", "HeadsetButtonEvent.KEYCODE_MEDIA_PREVIOUS");
 				if(isOrderedBroadcast())
@@ -153,7 +153,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver
 				}
 				previousHandler.onKeyEvent(event);
 			}
-			else if(code == KeyEvent.KEYCODE_MEDIA_REWIND && rewindHandler != null && (rewindHandler.isEnabled() || Build.VERSION.SDK_INT >= 14))
+			else if(code == KeyEvent.KEYCODE_MEDIA_REWIND && rewindHandler != null && (rewindHandler.isEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			{
 				Logger.info("HeadsetButtonService", "HeadsetButtonEvent.KEYCODE_MEDIA_REWIND");
 				if(isOrderedBroadcast())
@@ -162,7 +162,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver
 				}
 				rewindHandler.onKeyEvent(event);
 			}
-			else if(code == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && fastForwardHandler != null && (fastForwardHandler.isEnabled() || Build.VERSION.SDK_INT >= 14))
+			else if(code == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && fastForwardHandler != null && (fastForwardHandler.isEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			{
 				Logger.info("HeadsetButtonService", "HeadsetButtonEvent.KEYCODE_MEDIA_FAST_FORWARD");
 				if(isOrderedBroadcast())

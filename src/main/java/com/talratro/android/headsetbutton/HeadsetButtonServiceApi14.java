@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,7 +21,7 @@ import java.util.Iterator;
  * Registers this app for media buttons through AudioManager. It forwards events to the receiver
  * that held the button before, and takes the button back when it is lost.
  */
-@TargetApi(20)
+@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 public class HeadsetButtonServiceApi14 implements HeadsetButtonController
 {
 	private boolean initialized = false;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.media.session.MediaSession;
+import android.os.Build;
 import android.view.KeyEvent;
 
 import com.talratro.android.util.Logger;
@@ -12,7 +13,7 @@ import com.talratro.android.util.Logger;
  * MediaSession callback that routes media button intents to per-key ClickDetectors, in the same
  * way as HeadsetButtonReceiver.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class HeadsetButtonSessionCallback extends MediaSession.Callback
 {
 	/**

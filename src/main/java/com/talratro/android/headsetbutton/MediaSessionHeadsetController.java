@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,7 +21,7 @@ import java.util.Iterator;
 /**
  * Use Android Media Session for headset button press detection on Api level 21+.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class MediaSessionHeadsetController extends BroadcastReceiver implements HeadsetButtonController {
   private HeadsetButtonSessionCallback callback = null;
   private MediaSession mediaSession = null;

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,7 +17,7 @@ import java.util.Iterator;
 /**
  * Use broadcast receiver for headset button press detection on Api level 8+.
  */
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class ReceiverHeadsetController implements HeadsetButtonController {
     private boolean initialized = false;
     private Context context = null;
