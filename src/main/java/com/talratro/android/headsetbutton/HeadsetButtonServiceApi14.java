@@ -95,15 +95,15 @@ public class HeadsetButtonServiceApi14 implements HeadsetButtonController
 	
 	@Override
 	public boolean initialize(Context context, ClickEventListener listener, Class receiverClass, 
-			ReceiverNameListener rnlistener)
+			ReceiverNameListener nameListener)
 	{
-		boolean result = ((context != null) && (listener != null) && (receiverClass != null) && (rnlistener != null));
+		boolean result = ((context != null) && (listener != null) && (receiverClass != null) && (nameListener != null));
 
 		if(result)
 		{
 			this.context = context;
 			this.receiverClass = receiverClass;
-			this.receiverNameListener = rnlistener;
+			this.receiverNameListener = nameListener;
 			HeadsetButtonReceiver.setListener(listener);
 			
 			observer = new HeadsetButtonObserver();
@@ -119,7 +119,7 @@ public class HeadsetButtonServiceApi14 implements HeadsetButtonController
 	}
 	
 	@Override
-	public boolean sendButtonEvent(HeadsetButtonEvent hbevent)
+	public boolean sendButtonEvent(HeadsetButtonEvent buttonEvent)
 	{
 		boolean result = false;
 		
@@ -130,24 +130,24 @@ public class HeadsetButtonServiceApi14 implements HeadsetButtonController
 
 		if(registered && target != null)
 		{
-			Intent i = null;
+			Intent keyIntent = null;
 			KeyEvent event = null;
-			Iterator<KeyEvent> it = hbevent.getKeyEvents().iterator();
+			Iterator<KeyEvent> it = buttonEvent.getKeyEvents().iterator();
 			
 			while (it.hasNext())
 			{
-				i = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				keyIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				event = it.next();
 	
-				i.putExtra(Intent.EXTRA_KEY_EVENT, event);
+				keyIntent.putExtra(Intent.EXTRA_KEY_EVENT, event);
 				// Addressed to the previous receiver's component, so the event goes to that app
 				// rather than back to this one.
-				i.setComponent(target);
+				keyIntent.setComponent(target);
 			
 				Logger.debug("HeadsetButtonServiceApi14", "Send key event to "+ externalReceiverName);
 				Logger.info("HeadsetButtonServiceApi14", event.toString());
 			
-				context.sendOrderedBroadcast(i, null);
+				context.sendOrderedBroadcast(keyIntent, null);
 			}
 			
 			// Only the last event in the sequence is checked. If it is a key release, the button
