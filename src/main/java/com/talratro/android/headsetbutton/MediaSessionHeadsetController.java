@@ -62,20 +62,20 @@ public class MediaSessionHeadsetController extends BroadcastReceiver implements 
     Intent mediaButtonIntent = new Intent();
     mediaButtonIntent.setAction(Intent.ACTION_MEDIA_BUTTON);
     mediaButtonIntent.setComponent(component);
-    PendingIntent mRecieverIntent = PendingIntent.getBroadcast(context, 0, mediaButtonIntent, 0);
+    PendingIntent mediaButtonPendingIntent = PendingIntent.getBroadcast(context, 0, mediaButtonIntent, 0);
 
-    mediaSession.setMediaButtonReceiver(mRecieverIntent);
+    mediaSession.setMediaButtonReceiver(mediaButtonPendingIntent);
     // Without FLAG_HANDLES_MEDIA_BUTTONS the session gets no media button events on the API levels
     // where that flag still applies.
     mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
-    PlaybackState.Builder playbackState = new PlaybackState.Builder();
-    playbackState.setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY_PAUSE |
+    PlaybackState.Builder stateBuilder = new PlaybackState.Builder();
+    stateBuilder.setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY_PAUSE |
             PlaybackState.ACTION_PLAY_FROM_MEDIA_ID | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_SKIP_TO_PREVIOUS);
     // Reports playing at position 0 and speed 0. The system sends media buttons to an active,
     // playing session ahead of others.
-    playbackState.setState(PlaybackState.STATE_PLAYING, 0, 0.f);
-    mediaSession.setPlaybackState(playbackState.build());
+    stateBuilder.setState(PlaybackState.STATE_PLAYING, 0, 0.f);
+    mediaSession.setPlaybackState(stateBuilder.build());
     mediaSession.setActive(true);
   }
 
@@ -284,8 +284,7 @@ public class MediaSessionHeadsetController extends BroadcastReceiver implements 
    */
   @Override
   public boolean start() {
-    // This local shadows the field; the field is set through this.started below.
-    boolean started = true;
+    boolean bStarted = true;
     Logger.info("HeadsetButtonServiceApi21", "MediaSessionService start");
 
     if (initialized) {
@@ -296,8 +295,8 @@ public class MediaSessionHeadsetController extends BroadcastReceiver implements 
       startObserver();
       this.started = true;
       Logger.info("HeadsetButtonServiceApi21", "MediaSessionService started");
-    } else started = false;
-    return started;
+    } else bStarted = false;
+    return bStarted;
   }
 
   /**
