@@ -175,12 +175,12 @@ public class ReceiverHeadsetController implements HeadsetButtonController {
 
         if (initialized) {
             if (receiver != null) {
-                IntentFilter bFilter = new IntentFilter();
-                bFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(Intent.ACTION_MEDIA_BUTTON);
                 // 1001 is above IntentFilter.SYSTEM_HIGH_PRIORITY (1000), so this filter is
                 // ordered ahead of receivers within the documented range.
-                bFilter.setPriority(1001);
-                context.registerReceiver(receiver, bFilter);
+                filter.setPriority(1001);
+                context.registerReceiver(receiver, filter);
                 Logger.debug("HeadsetButtonServiceApi8", "Headset button receiver registered");
                 started = true;
             } else bStarted = false;
