@@ -122,7 +122,7 @@ public boolean stop(Context applicationContext) {
 	
 	// Clears state even when not registered. Pass the context given to start so unregisterReceiver
 	// finds this receiver.
-	boolean unregistered = false;
+	boolean stopped = false;
 	
 	if (applicationContext != null) {
 		if (this.registered) {
@@ -134,10 +134,10 @@ public boolean stop(Context applicationContext) {
 		this.bluetoothPlugged = false;
 		this.wiredPlugged = false;
 		this.plugState = -1;
-		unregistered = true;
+		stopped = true;
 	}
 	
-	return unregistered;
+	return stopped;
 }
 
 /**
