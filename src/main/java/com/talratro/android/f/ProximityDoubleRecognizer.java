@@ -24,12 +24,12 @@ public class ProximityDoubleRecognizer implements ProximityRecognizer
 	{
 		boolean gesture = false;
 		
-		long timeMs = (sensorData.timestamp / 1000);
+		long timeMicros = (sensorData.timestamp / 1000);
 		float value = sensorData.values[0];
 		float maxRange = sensorData.maxRange;
 
 		// Reset once the time window has elapsed
-		if ((timeMs - firstDipTime) >= (windowMs * 1000))
+		if ((timeMicros - firstDipTime) >= (windowMs * 1000))
 		{
 			dipCount = 0;
 		}
@@ -38,17 +38,17 @@ public class ProximityDoubleRecognizer implements ProximityRecognizer
 		{
 			// Each counted reading restarts the window, so two readings 600 apart with windowMs =
 			// 750 still stay counted.
-			firstDipTime = timeMs;
+			firstDipTime = timeMicros;
 			dipCount++;
 		}
-		else if ((timeMs - lastGestureTime) >= 2000000)
+		else if ((timeMicros - lastGestureTime) >= 2000000)
 		{
 			// Look for another nearness reading after two counted ones
 			if ((value < maxRange) && (dipCount == 2))
 			{
 				// A third near reading inside the cooldown is ignored and does not restart the
 				// window.
-				lastGestureTime = timeMs;
+				lastGestureTime = timeMicros;
 				
 				// Reset count
 				dipCount = 0;

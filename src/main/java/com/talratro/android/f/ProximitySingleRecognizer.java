@@ -9,8 +9,8 @@ import com.talratro.android.util.SensorData;
 public class ProximitySingleRecognizer implements ProximityRecognizer
 {
 	/**
-	 * Any near reading fires, at most once per 2000000 units of timeMs. Starting at 0, the first
-	 * gesture needs timeMs of at least 2000000.
+	 * Any near reading fires, at most once per 2000000 units of timeMicros. Starting at 0, the first
+	 * gesture needs timeMicros of at least 2000000.
 	 */
 	private long lastGestureTime = 0;
 	
@@ -19,15 +19,15 @@ public class ProximitySingleRecognizer implements ProximityRecognizer
 	{
 		boolean gesture = false;
 		
-		long timeMs = (sensorData.timestamp / 1000);
+		long timeMicros = (sensorData.timestamp / 1000);
 		float value = sensorData.values[0];
 		float maxRange = sensorData.maxRange;
 
-		boolean timeOk = ((timeMs - lastGestureTime) >= 2000000);
+		boolean timeOk = ((timeMicros - lastGestureTime) >= 2000000);
 		
 		if ((value < maxRange) && timeOk)
 		{
-			lastGestureTime = timeMs;
+			lastGestureTime = timeMicros;
 			gesture = true;
 		}
 

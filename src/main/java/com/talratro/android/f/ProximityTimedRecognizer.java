@@ -12,7 +12,7 @@ public class ProximityTimedRecognizer implements ProximityRecognizer
 {
 	/**
 	 * Fires on a second nearness reading within windowMs of the first one, at most once per
-	 * 2000000 units of timeMs.
+	 * 2000000 units of timeMicros.
 	 */
 	private long lastGestureTime = 0;
 	private long firstDipTime = 0;
@@ -27,12 +27,12 @@ public class ProximityTimedRecognizer implements ProximityRecognizer
 		// Thresholds use these units: windowMs = 750 gives 750000, and the 2000000 cooldown
 		// matches a windowMs of 2000. windowMs * 1000 is int arithmetic, so windowMs must stay
 		// below 2147484.
-		long timeMs = (sensorData.timestamp / 1000);
+		long timeMicros = (sensorData.timestamp / 1000);
 		float value = sensorData.values[0];
 		float maxRange = sensorData.maxRange;
 
 		// Reset once the time window has elapsed
-		if ((timeMs - firstDipTime) >= (windowMs * 1000))
+		if ((timeMicros - firstDipTime) >= (windowMs * 1000))
 		{
 			inProximity = false;
 		}
@@ -41,17 +41,17 @@ public class ProximityTimedRecognizer implements ProximityRecognizer
 		// does.
 		if ((value < maxRange) && !inProximity)
 		{
-			firstDipTime = timeMs;
+			firstDipTime = timeMicros;
 			inProximity = true;
 		}
-		else if ((timeMs - lastGestureTime) >= 2000000)
+		else if ((timeMicros - lastGestureTime) >= 2000000)
 		{
 			// Look for another nearness reading within the window
 			if ((value < maxRange) && inProximity)
 			{
 				// inProximity stays true after a gesture, so another near reading in the same
 				// window can fire once the cooldown has passed.
-				lastGestureTime = timeMs;
+				lastGestureTime = timeMicros;
 				gesture = true;
 			}
 		}
