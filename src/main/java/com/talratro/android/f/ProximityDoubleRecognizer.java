@@ -15,7 +15,7 @@ public class ProximityDoubleRecognizer implements ProximityRecognizer
 	 * latest counted reading.
 	 */
 	private long lastGestureTime = 0;
-	private long firstDipTime = 0;
+	private long lastDipTime = 0;
 	
 	private int dipCount = 0;
 	
@@ -29,7 +29,7 @@ public class ProximityDoubleRecognizer implements ProximityRecognizer
 		float maxRange = sensorData.maxRange;
 
 		// Reset once the time window has elapsed
-		if ((timeMicros - firstDipTime) >= (windowMs * 1000))
+		if ((timeMicros - lastDipTime) >= (windowMs * 1000))
 		{
 			dipCount = 0;
 		}
@@ -38,7 +38,7 @@ public class ProximityDoubleRecognizer implements ProximityRecognizer
 		{
 			// Each counted reading restarts the window, so two readings 600 apart with windowMs =
 			// 750 still stay counted.
-			firstDipTime = timeMicros;
+			lastDipTime = timeMicros;
 			dipCount++;
 		}
 		else if ((timeMicros - lastGestureTime) >= 2000000)
