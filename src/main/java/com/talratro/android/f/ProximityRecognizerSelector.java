@@ -8,11 +8,11 @@ import com.talratro.android.util.SensorData;
 
 public class ProximityRecognizerSelector
 {
-	private ProximityRecognizer proximity = null;
+	private ProximityRecognizer recognizer = null;
 
-	public void setRecognizer(ProximityRecognizer proximity)
+	public void setRecognizer(ProximityRecognizer recognizer)
 	{
-		this.proximity = proximity;
+		this.recognizer = recognizer;
 	}
 	
 	/**
@@ -20,9 +20,9 @@ public class ProximityRecognizerSelector
 	 */
 	public boolean detect(SensorData sensorData, int windowMs)
 	{
-		if (proximity != null)
+		if (recognizer != null)
 		{
-			return proximity.isGesture(sensorData, windowMs);
+			return recognizer.isGesture(sensorData, windowMs);
 		}
 		else
 		{
