@@ -256,8 +256,8 @@ public class ProximitySensorListener implements SensorEventListener
 				// near.
 				if (vibrate && (value > 0) && (value <= maxRange))
 				{
-					Vibrator v = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-					v.vibrate(50);
+					Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(50);
 				}
 			}
 		}
