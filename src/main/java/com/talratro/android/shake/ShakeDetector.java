@@ -149,11 +149,11 @@ public class ShakeDetector extends BroadcastReceiver implements SensorEventListe
 		{
 			this.listener = listener;
 			
-			List<Sensor> l = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+			List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			
-			if (l.size() > 0)
+			if (sensors.size() > 0)
 			{ 
-				accelerometer = l.get(0);
+				accelerometer = sensors.get(0);
 				
 				registered = sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 				
