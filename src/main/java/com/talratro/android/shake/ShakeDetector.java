@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.os.PowerManager;
 import android.os.Vibrator;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -167,9 +166,6 @@ public class ShakeDetector extends BroadcastReceiver implements SensorEventListe
 					// Uses the same context, request code 0 and action as stop, so stop can build
 					// an equal PendingIntent and cancel the alarm.
 					PendingIntent shakePendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-					Calendar calendar;
-					calendar = Calendar.getInstance();
-					calendar.setTimeInMillis(System.currentTimeMillis());
 			        // The first alarm fires at once, then every 30000/10 = 3000 ms, and wakes the
 			        // device each time.
 			        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 30000L/10, shakePendingIntent);
