@@ -187,7 +187,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     /**
      * getActionBar exists from API 11 on, so callers check the SDK version first.
      */
-    @TargetApi(11)	
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)	
     private void enableHomeUp()
     {
     	getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -206,13 +206,13 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     
 	/**
 	 * Sizes the colour wheel as a percentage of one screen axis: 40% for width and height, 22% for
-	 * d, and 2% for p. For example, a 720-pixel axis gives w = h = 288, d = 158 and p = 14,
-	 * because integer division truncates.
+	 * radius, and 2% for strokeWidth. For example, a 720-pixel axis gives width = height = 288,
+	 * radius = 158 and strokeWidth = 14, because integer division truncates.
 	 */
 	public void showColorPicker(int selectedColor, ColorSelectListener colorSelectListener)
     {
-    	int wheelWidth = 40;
-    	int wheelHeight = 22;
+    	int sizePercent = 40;
+    	int radiusPercent = 22;
     	DisplayMetrics metrics = new DisplayMetrics();
     	
     	// If the metrics lookup throws, metrics keep their zero defaults and every wheel dimension
@@ -233,13 +233,13 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
     	  	
     	// Multiplying before dividing keeps precision. 40 / 100 * axis would always be 0 in
     	// integer arithmetic.
-    	int w = wheelWidth * screenAxis / 100;
-    	int h = wheelWidth * screenAxis / 100;
-    	int d = wheelHeight * screenAxis / 100;
-    	int p = 2 * screenAxis / 100;
+    	int width = sizePercent * screenAxis / 100;
+    	int height = sizePercent * screenAxis / 100;
+    	int radius = radiusPercent * screenAxis / 100;
+    	int strokeWidth = 2 * screenAxis / 100;
     	
     	ColorPickerDialog dialog = new ColorPickerDialog(this, colorSelectListener, selectedColor);
-        dialog.setWheelLayout(w, h, d, p);
+        dialog.setWheelLayout(width, height, radius, strokeWidth);
         
         dialog.show();
     }    
@@ -267,7 +267,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 		
 		setTitle(R.string.pref_screen_title_appearance);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         	enableHomeUp();		
 		
 		// Get the app's shared preferences
@@ -278,17 +278,17 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 
 		// Show the user's current times settings in the preferences summary.
 		
-		nightClockTextColorPref = (Preference)findPreference("pref_preference_night_clock_text_color");
+		nightClockTextColorPref = findPreference("pref_preference_night_clock_text_color");
 		// These keys must match preference_appearance. They are looked up only after
 		// addPreferencesFromResource has inflated it.
-		nightClockBackgroundColorPref = (Preference)findPreference("pref_preference_night_clock_background_color");
-		gradientRadiusPref = (Preference)findPreference("pref_preference_background_gradient_radius_factor");
-		screenOrientationPref = (Preference)findPreference("pref_list_screen_orientation");
-		textEffectPref = (Preference)findPreference("pref_list_text_effect");
-		timeTextStylePref = (Preference)findPreference("pref_list_time_text_style");
-		timeOfDayTextStylePref = (Preference)findPreference("pref_list_time_of_day_text_style");
-		dateTextStylePref = (Preference)findPreference("pref_list_date_text_style");
-		hourFormatPref = (Preference)findPreference("pref_list_time_hour_format_appearance");
+		nightClockBackgroundColorPref = findPreference("pref_preference_night_clock_background_color");
+		gradientRadiusPref = findPreference("pref_preference_background_gradient_radius_factor");
+		screenOrientationPref = findPreference("pref_list_screen_orientation");
+		textEffectPref = findPreference("pref_list_text_effect");
+		timeTextStylePref = findPreference("pref_list_time_text_style");
+		timeOfDayTextStylePref = findPreference("pref_list_time_of_day_text_style");
+		dateTextStylePref = findPreference("pref_list_date_text_style");
+		hourFormatPref = findPreference("pref_list_time_hour_format_appearance");
 		
  		// Only these three open custom dialogs. The list preferences change values themselves and
  		// are refreshed through onSharedPreferenceChanged.
@@ -324,7 +324,7 @@ public class PreferenceAppearanceActivity extends PreferenceActivity implements 
 		}    	
     }  	
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {

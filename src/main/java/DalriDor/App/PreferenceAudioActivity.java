@@ -202,7 +202,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 	}
 	
 	// Applies the ringtone directly if it can be read, otherwise asks for the storage permission first
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void checkStoragePermission(Uri ringToneUri)
 	{
 		// The answer to requestPermissions comes back through onRequestPermissionsResult, which
@@ -273,7 +273,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 	
 	private String buildSpeechText() {		
 
-		TimeTextSource timeStr = new TimeTextSource();
+		TimeTextSource timeTextSource = new TimeTextSource();
 		
 		// These defaults apply when the settings store is detached.
 		Language currentLanguage = Language.en_US;
@@ -300,92 +300,92 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		// en_US, en_IN and any language not listed all use the British English formatter.
 		switch(currentLanguage) {
 		case de_DE: 
-			timeStr.setFormatter(new GermanFormat());
+			timeTextSource.setFormatter(new GermanFormat());
 			break;
 		case en_GB:
-			timeStr.setFormatter(new EnglishBritishFormat());
+			timeTextSource.setFormatter(new EnglishBritishFormat());
 			break;
 		case en_US:
-			timeStr.setFormatter(new EnglishBritishFormat());
+			timeTextSource.setFormatter(new EnglishBritishFormat());
 			break;
 		    
 		case en_IN:
-                	timeStr.setFormatter(new EnglishBritishFormat());
+                	timeTextSource.setFormatter(new EnglishBritishFormat());
                 	break;
 			
 		case fr_FR: 
-			timeStr.setFormatter(new FrenchFormat());
+			timeTextSource.setFormatter(new FrenchFormat());
 			break;
 		case es_ES: 
-			timeStr.setFormatter(new SpanishFormat());
+			timeTextSource.setFormatter(new SpanishFormat());
 			break;
 		case it_IT: 
-			timeStr.setFormatter(new ItalianFormat());
+			timeTextSource.setFormatter(new ItalianFormat());
 			break;
 		case cs_CZ: 
-			timeStr.setFormatter(new CzechFormat());
+			timeTextSource.setFormatter(new CzechFormat());
 			break;
 		case pl_PL:
-			timeStr.setFormatter(new PolishFormat());
+			timeTextSource.setFormatter(new PolishFormat());
 			break;
 		case tr_TR:
-			timeStr.setFormatter(new TurkishFormat());
+			timeTextSource.setFormatter(new TurkishFormat());
 			break;
 		case pt_PT: //portuguese, portugal
-			timeStr.setFormatter(new EuropeanPortugueseFormat());
+			timeTextSource.setFormatter(new EuropeanPortugueseFormat());
 			break;				
 		case nl_NL: //dutch, netherlands
-			timeStr.setFormatter(new DutchTimeFormatter());
+			timeTextSource.setFormatter(new DutchTimeFormatter());
 			break;	
 		case ru_RU: //russian, russian federation
-			timeStr.setFormatter(new RussianFormat());
+			timeTextSource.setFormatter(new RussianFormat());
 			break;
 		case zh_CN: //Chinese(simplified), china
-			timeStr.setFormatter(new SimplifiedChineseTimeFormatter());
+			timeTextSource.setFormatter(new SimplifiedChineseTimeFormatter());
 			break;
 		case zh_ZH: //Chinese(traditional), china
-			timeStr.setFormatter(new TraditionalChineseTimeFormatter());
+			timeTextSource.setFormatter(new TraditionalChineseTimeFormatter());
 			break;
 		case es_US: //spanish, united states
-			timeStr.setFormatter(new SpanishUsFormat());
+			timeTextSource.setFormatter(new SpanishUsFormat());
 			break;			
 		case pt_BR: //portuguese, brazil 
-			timeStr.setFormatter(new BrazilianPortugueseFormat());
+			timeTextSource.setFormatter(new BrazilianPortugueseFormat());
 			break;
 		case sk_SK: //slovak, slovakia
-			timeStr.setFormatter(new SlovakFormat());
+			timeTextSource.setFormatter(new SlovakFormat());
 			break;			
 
 		case hu_HU:
-			timeStr.setFormatter(new HungarianTimeFormatter());
+			timeTextSource.setFormatter(new HungarianTimeFormatter());
 			break;
 
 		case hi_IN:
-                        timeStr.setFormatter(new HindiTimeFormatter());
+                        timeTextSource.setFormatter(new HindiTimeFormatter());
                         break;
 			
 		case th_TH:
-                        timeStr.setFormatter(new ThaiTimeFormatter());
+                        timeTextSource.setFormatter(new ThaiTimeFormatter());
                         break;
 
                 default:
-			timeStr.setFormatter(new EnglishBritishFormat());
+			timeTextSource.setFormatter(new EnglishBritishFormat());
 		}
 		
 		boolean seconds = false;
 		// Seconds are spoken only if the formatter supports them and the user enabled them.
 		// Example: a formatter without seconds support gives false, even with the checkbox on.
-		this.setSecondsSpoken(timeStr.isAvailable());
+		this.setSecondsSpoken(timeTextSource.isAvailable());
 		if( this.isSecondsSpoken() ) {
-			seconds = isAnnouncementEnabled();
+			seconds = isSecondsEnabled();
 		}
 
 		// The text reflects the time at the moment of the call, so summaries are snapshots. They
 		// are refreshed in onResume and on changes.
-		return timeStr.format(Calendar.getInstance(), hourFormat24, clockStyle, timeOfDay, intro, seconds);
+		return timeTextSource.format(Calendar.getInstance(), hourFormat24, clockStyle, timeOfDay, intro, seconds);
 	}
 
-	private boolean isAnnouncementEnabled() {
+	private boolean isSecondsEnabled() {
 		if(audioSettings != null) {
 			return audioSettings.isSecondsEnabled();
 		}
@@ -667,7 +667,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void enableActionBarHome() {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
@@ -680,7 +680,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 			
 			// Runtime storage permission exists only from API 23. Earlier versions grant it at
 			// install time.
-			if(Build.VERSION.SDK_INT >= 23) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// On Android Marshmallow...
 				// Check for permission to read external storage
 				checkStoragePermission(ringtoneUri);
@@ -714,7 +714,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		// Set title
 		setTitle(R.string.pref_screen_title_audio);
 		
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			enableActionBarHome();
 		}
 		
@@ -727,16 +727,16 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		}
 		
 		// The casts depend on the preference types declared in preference_audio.
-		volumePreference = (Preference) findPreference("pref_preference_tts_volume");
+		volumePreference = findPreference("pref_preference_tts_volume");
 		
 		ringerModePreference = (MultiSelectListPreference) findPreference("pref_checkbox_list_ringer_mode");
-		languagePreference = (Preference) findPreference("pref_list_language");
-		clockStylePreference = (Preference) findPreference("pref_list_speaking_clock_style");
-		hourFormatPreference = (Preference) findPreference("pref_list_time_hour_format");
-		timeOfDayPreference = (Preference) findPreference("pref_checkbox_time_of_day");
-		speechSettingsPreference = (Preference) findPreference("pref_preference_speech_tts_settings");
-		introSoundPreference = (Preference) findPreference("pref_preference_intro_sound");
-		audioFocusPreference = (Preference) findPreference("pref_list_audio_focus");
+		languagePreference = findPreference("pref_list_language");
+		clockStylePreference = findPreference("pref_list_speaking_clock_style");
+		hourFormatPreference = findPreference("pref_list_time_hour_format");
+		timeOfDayPreference = findPreference("pref_checkbox_time_of_day");
+		speechSettingsPreference = findPreference("pref_preference_speech_tts_settings");
+		introSoundPreference = findPreference("pref_preference_intro_sound");
+		audioFocusPreference = findPreference("pref_list_audio_focus");
 		
 		volumePreference.setOnPreferenceClickListener(this);
 		speechSettingsPreference.setOnPreferenceClickListener(this);
@@ -792,7 +792,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		}
 	}
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -860,7 +860,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		return true;
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {

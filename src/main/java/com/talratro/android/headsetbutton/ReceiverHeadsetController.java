@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,7 +17,7 @@ import java.util.Iterator;
 /**
  * Use broadcast receiver for headset button press detection on Api level 8+.
  */
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class ReceiverHeadsetController implements HeadsetButtonController {
     private boolean initialized = false;
     private Context context = null;
@@ -174,12 +175,12 @@ public class ReceiverHeadsetController implements HeadsetButtonController {
 
         if (initialized) {
             if (receiver != null) {
-                IntentFilter bFilter = new IntentFilter();
-                bFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(Intent.ACTION_MEDIA_BUTTON);
                 // 1001 is above IntentFilter.SYSTEM_HIGH_PRIORITY (1000), so this filter is
                 // ordered ahead of receivers within the documented range.
-                bFilter.setPriority(1001);
-                context.registerReceiver(receiver, bFilter);
+                filter.setPriority(1001);
+                context.registerReceiver(receiver, filter);
                 Logger.debug("HeadsetButtonServiceApi8", "Headset button receiver registered");
                 started = true;
             } else bStarted = false;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.talratro.android.util.Logger;
 
@@ -33,18 +34,18 @@ public class IntervalGenerator {
 	private String extraAction = "";
 	private String title ="";
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void scheduleExact(PendingIntent pendingIntent, Calendar calendar) {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.setExact(AlarmManager.RTC_WAKEUP, nextTriggerMillis(calendar, interval), pendingIntent);
 	}
 	
 	private long getIntervalMillis(IntervalOption interval) {
-		long result = 60000;
+		long result = DateUtils.MINUTE_IN_MILLIS;
 
 		switch (interval) {
 		case INTERVAL_EVERY_MINUTE:
-			result = 60000;
+			result = DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_EVEN_MINUTE:
@@ -52,43 +53,43 @@ public class IntervalGenerator {
 			break;
 			
 		case INTERVAL_EVERY_ODD_MINUTE:
-			result = 2 * 60000;
+			result = 2 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_FIVE_MINUTES:
-			result = 5 *60000;
+			result = 5 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 
 		case INTERVAL_EVERY_TEN_MINUTES:
-			result = 10 *60000;
+			result = 10 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_FIFTEEN_MINUTES:
-			result = 15 * 60000;
+			result = 15 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_TWENTY_MINUTES:
-			result = 20 * 60000;
+			result = 20 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_THIRTY_MINUTES:
-			result = 30 *60000;
+			result = 30 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_SIXTY_MINUTES:
-			result = 60 * 60000;
+			result = 60 * DateUtils.MINUTE_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_FIFTEEN_SECONDS:
-			result = 15 * 1000;
+			result = 15 * DateUtils.SECOND_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_TWENTY_SECONDS:
-			result = 20 * 1000;
+			result = 20 * DateUtils.SECOND_IN_MILLIS;
 			break;
 			
 		case INTERVAL_EVERY_THIRTY_SECONDS:
-			result = 30 * 1000;
+			result = 30 * DateUtils.SECOND_IN_MILLIS;
 			break;
 			
 		default:
@@ -98,7 +99,7 @@ public class IntervalGenerator {
 		return result;
 	}
 	
-	private long nextTriggerMillis(Calendar calendar, IntervalOption interval2) {
+	private long nextTriggerMillis(Calendar calendar, IntervalOption interval) {
 		long ret = 0;
 		int currentMinute = 0;
 		int currentSecond = 0;
@@ -106,7 +107,7 @@ public class IntervalGenerator {
 		currentMinute = calendar.get(Calendar.MINUTE);
 		currentSecond = calendar.get(Calendar.SECOND);
 		
-		switch (interval2) {
+		switch (interval) {
 		case INTERVAL_EVERY_MINUTE:
 			calendar.add(Calendar.SECOND, 60 - currentSecond);
 			break;
@@ -189,7 +190,7 @@ public class IntervalGenerator {
 		return ret;
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void scheduleExactIdle(PendingIntent pendingIntent, Calendar calendar) {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextTriggerMillis(calendar, interval), pendingIntent);
@@ -420,21 +421,21 @@ public class IntervalGenerator {
 			try {
 				AlarmManager alarmMgr = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				Intent intent2 = new Intent(context, IntervalReceiver.class);
+				Intent alarmIntent = new Intent(context, IntervalReceiver.class);
 				
 				Intent myServiceIntent = new Intent(context, service);
 				
-				intent2.setData(Uri.fromParts(
+				alarmIntent.setData(Uri.fromParts(
 						"execService", myServiceIntent.getComponent().getClassName(),
 						null));
 				
-				intent2.putExtra("extra-service",
+				alarmIntent.putExtra("extra-service",
 						myServiceIntent.getComponent().getClassName());
 				
-				intent2.putExtra("extra-action", extraAction);
+				alarmIntent.putExtra("extra-action", extraAction);
 
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-						intent2, 0);
+						alarmIntent, 0);
 				alarmMgr.cancel(pendingIntent);
 				notificationManager.cancel(notificationId);
 			} catch (IllegalArgumentException exception) {

@@ -3,6 +3,7 @@ package com.talratro.android.speech;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
@@ -17,16 +18,16 @@ import java.util.MissingResourceException;
  * Each speak queues up to three utterances in order: an optional lead silence, the text, and a 300
  * ms end marker. Only the marker reports done and started.
  */
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class AndroidTtsEngine extends UtteranceProgressListener implements TextToSpeech.OnInitListener, TtsEngine
 {
     private TextToSpeech
         tts = null;
     /**
-     * Stays -1 until onInit registers the progress listener, and is reset to -1 by shutdown.
+     * Stays ERROR until onInit registers the progress listener, and is reset to ERROR by shutdown.
      */
     private int
-        initStatus = -1;
+        initStatus = TextToSpeech.ERROR;
     private boolean
         created = false;
     private TtsEventListener
@@ -34,7 +35,7 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     private long
         creationTime;
     /**
-     * Set from outside through setStatus. create is refused unless it is 1 or SUCCESS.
+     * Set from outside through setStatus. create is refused unless it is CHECK_VOICE_DATA_PASS or SUCCESS.
      */
     private int
         status = TextToSpeech.SUCCESS;
@@ -60,13 +61,13 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
 
     private boolean canCreate()
     {
-        return this.status == 1 || this.status == TextToSpeech.SUCCESS;
+        return this.status == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || this.status == TextToSpeech.SUCCESS;
     }
 
     @Override
     public int applyLanguage(Language lang)
     {
-        int result = -1;
+        int result = TextToSpeech.ERROR;
 
         if (this.created)
         {
@@ -160,9 +161,9 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     }
 
     @Override
-    public void setStatus(final int s)
+    public void setStatus(final int status)
     {
-        this.status = s;
+        this.status = status;
     }
 
     @Override
@@ -173,9 +174,9 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     }
 
     @Override
-    public boolean create(final Context context, final TtsEventListener l)
+    public boolean create(final Context context, final TtsEventListener listener)
     {
-        if (!canCreate() || context == null || l == null)
+        if (!canCreate() || context == null || listener == null)
         {
             Logger.error("TextToSpeech", "TTS could not be created");
             return false;
@@ -183,7 +184,7 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
 
         Logger.info("TextToSpeech", "call: create");
 
-        this.listener = l;
+        this.listener = listener;
 
         if (this.created)
         {
@@ -212,23 +213,23 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
     {
         if (created)
         {
-            HashMap<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> silenceParams = new HashMap<String, String>();
             // Every utterance goes to STREAM_MUSIC, the stream that focus and ducking act on.
-            params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Silence");
-            HashMap<String, String> params2 = new HashMap<String, String>();
-            params2.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            params2.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Speaking");
-            HashMap<String, String> params3 = new HashMap<String, String>();
-            params3.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            params3.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
+            silenceParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+            silenceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Silence");
+            HashMap<String, String> speakParams = new HashMap<String, String>();
+            speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+            speakParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Speaking");
+            HashMap<String, String> endParams = new HashMap<String, String>();
+            endParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+            endParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
             long delay = computeDelay(introDelay);
 
             // When startup outlasted the intro, no silence utterance is queued.
             if (delay > 0)
             {
                 // QUEUE_ADD keeps the order silence, then text, then end marker.
-                int result = tts.playSilence(delay, TextToSpeech.QUEUE_ADD, params);
+                int result = tts.playSilence(delay, TextToSpeech.QUEUE_ADD, silenceParams);
 
                 if (result != TextToSpeech.SUCCESS)
                 {
@@ -238,11 +239,11 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
                 }
             }
 
-            int result = this.tts.speak(text, TextToSpeech.QUEUE_ADD, params2);
+            int result = this.tts.speak(text, TextToSpeech.QUEUE_ADD, speakParams);
 
             // The trailing 300 ms silence carries the EndOfSpeaking id, so done fires only after
             // the text has played.
-            if (result == TextToSpeech.SUCCESS && this.tts.playSilence(300, TextToSpeech.QUEUE_ADD, params3) == TextToSpeech.SUCCESS)
+            if (result == TextToSpeech.SUCCESS && this.tts.playSilence(300, TextToSpeech.QUEUE_ADD, endParams) == TextToSpeech.SUCCESS)
             {
                 Logger.info("TextToSpeech", "Speak returns successfully");
                 return true;
@@ -336,7 +337,7 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
 
             this.tts = null;
             // Reset so getStatus no longer reports SUCCESS.
-            this.initStatus = -1;
+            this.initStatus = TextToSpeech.ERROR;
             Logger.info("TextToSpeech", "return true: shutdown");
             return true;
         }
@@ -422,10 +423,10 @@ public class AndroidTtsEngine extends UtteranceProgressListener implements TextT
         }
         else
         {
-            // The listener is called while getStatus is -1, so SpeechService takes its failure
+            // The listener is called while getStatus is ERROR, so SpeechService takes its failure
             // path before the shutdown below.
             Logger.warn("TextToSpeech", "Initialization failed");
-            this.initStatus = -1;
+            this.initStatus = TextToSpeech.ERROR;
             this.listener.onTtsInitialized();
             shutdown();
         }

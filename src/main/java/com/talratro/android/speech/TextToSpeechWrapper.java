@@ -3,6 +3,7 @@ package com.talratro.android.speech;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -17,7 +18,7 @@ import java.util.MissingResourceException;
 /**
  * Wraps the Android "native" speech engine. 
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class TextToSpeechWrapper extends UtteranceProgressListener implements TextToSpeech.OnInitListener, TtsEngine {
 	
 	static final private String TAG = "TextToSpeech";
@@ -75,7 +76,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 	private boolean canCreate() {
 		
 		// Only states 0 and 1 allow create(). The state is set from outside through setStatus().
-		return state == 1 || state == 0;
+		return state == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || state == 0;
 	}
 
 	/**
@@ -93,9 +94,9 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 		if (!this.created) {
 			
 			Logger.error(TAG, "SetLanguage the TTS wrapper is not created");
-			// This is -1 when no engine exists. Otherwise it is the engine's own setLanguage
+			// This is ERROR when no engine exists. Otherwise it is the engine's own setLanguage
 			// result code.
-			res = -1;
+			res = TextToSpeech.ERROR;
 			
 		} else {
 		

@@ -24,7 +24,7 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 	private boolean speaking = false;
 
 	private boolean isStatusOk() {
-		return (status == 1 || status == TextToSpeech.SUCCESS);
+		return (status == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || status == TextToSpeech.SUCCESS);
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 		int result = TextToSpeech.ERROR;
 
 		if (ready != false) {
-			Locale l = toLocale(language);
-			result = tts.setLanguage(l);
+			Locale locale = toLocale(language);
+			result = tts.setLanguage(locale);
 		}
 
 		return result;
@@ -157,27 +157,27 @@ public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 	}
 
 	@Override
-	public boolean speak(String text, long pause) {
+	public boolean speak(String text, long introDelay) {
 		boolean result = true;
 
 		if (ready != false) {
 
-			HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-			myHashAlarm.put(
+			HashMap<String, String> silenceParams = new HashMap<String, String>();
+			silenceParams.put(
 					TextToSpeech.Engine.KEY_PARAM_STREAM,
 					String
 							.valueOf(AudioManager.STREAM_MUSIC));
 
-			HashMap<String, String> speakHash = new HashMap<String, String>();
-			speakHash.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+			HashMap<String, String> speakParams = new HashMap<String, String>();
+			speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
 					String
 							.valueOf(AudioManager.STREAM_MUSIC));
-			speakHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+			speakParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 					"EndOfSpeaking");
 
-			tts.playSilence(Math.max(0, pause - (System.currentTimeMillis() - createTime)),
-					TextToSpeech.QUEUE_ADD, myHashAlarm);
-			if (tts.speak(text, TextToSpeech.QUEUE_ADD, speakHash) == TextToSpeech.SUCCESS) {
+			tts.playSilence(Math.max(0, introDelay - (System.currentTimeMillis() - createTime)),
+					TextToSpeech.QUEUE_ADD, silenceParams);
+			if (tts.speak(text, TextToSpeech.QUEUE_ADD, speakParams) == TextToSpeech.SUCCESS) {
 				result = true;
 			} else {
 				result = false;
