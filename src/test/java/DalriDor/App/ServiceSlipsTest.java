@@ -16,7 +16,7 @@ import DalriDor.App.chinesetime.GermanFormat;
 import DalriDor.App.chinesetime.SlovakFormat;
 import DalriDor.App.chinesetime.TimeTextSource;
 import com.talratro.android.speech.AndroidTtsEngine;
-import com.talratro.android.speech.TtsEngine2;
+import com.talratro.android.speech.LegacyTtsEngine;
 import com.talratro.android.tts.Language;
 
 import org.junit.After;
@@ -190,7 +190,7 @@ public class ServiceSlipsTest
 	{
 		Locale slovak = new Locale("sk", "SK");
 		assertEquals(Language.sk_SK, new AndroidTtsEngine().fromLocale(slovak));
-		assertEquals(Language.sk_SK, new TtsEngine2().fromLocale(slovak));
+		assertEquals(Language.sk_SK, new LegacyTtsEngine().fromLocale(slovak));
 		Locale.setDefault(slovak);
 		ShadowTextToSpeech.addLanguageAvailability(new Locale("sk"));
 		host = new AppHost();

@@ -13,7 +13,7 @@ import com.talratro.android.audio.VolumeController;
 import com.talratro.android.audio.VolumeListener;
 import com.talratro.android.power.WakeLockManager;
 import com.talratro.android.speech.AndroidTtsEngine;
-import com.talratro.android.speech.TtsEngine2;
+import com.talratro.android.speech.LegacyTtsEngine;
 import com.talratro.android.speech.TextToSpeechWrapper;
 import com.talratro.android.speech.TtsEngine;
 import com.talratro.android.speech.TtsEventListener;
@@ -86,7 +86,7 @@ public class SpeechService implements TtsEventListener
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             ttsEngine = new AndroidTtsEngine();
         else
-            ttsEngine = new TtsEngine2();
+            ttsEngine = new LegacyTtsEngine();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.talratro.android.speech.TextToSpeechWrapper;
 import com.talratro.android.speech.TtsEngine;
-import com.talratro.android.speech.TtsEngine2;
+import com.talratro.android.speech.LegacyTtsEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +95,7 @@ public class SpeechServiceTest
 	@Test
 	public void creatingAnEngineAgainShutsDownTheOldOne()
 	{
-		for (TtsEngine engine : new TtsEngine[] { new TextToSpeechWrapper(), new TtsEngine2() })
+		for (TtsEngine engine : new TtsEngine[] { new TextToSpeechWrapper(), new LegacyTtsEngine() })
 		{
 			engine.create(app, speech);
 			TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();

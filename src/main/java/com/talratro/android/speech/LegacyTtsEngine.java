@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
-public class TtsEngine2 implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener, TtsEngine {
+public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener, TtsEngine {
 	private TextToSpeech tts = null;
 	private int initStatus = TextToSpeech.ERROR;
 	private boolean ready = false;
