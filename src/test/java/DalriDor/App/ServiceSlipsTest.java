@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-/** The slips mended in issues 7, 10 and 14: each test fails without its mend. */
+/** Faults that broke the service's jobs: each test fails with its fault put back. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSlipsTest
 {

@@ -73,7 +73,7 @@ public class SettingsScreensTest
 	}
 
 	/**
-	 * Job 1: the clock screen's menu opens the hub and the scheduler; the hub opens its four
+	 * The clock screen's menu opens the hub and the scheduler; the hub opens its four
 	 * screens; control opens its seven and hides what the hardware lacks.
 	 */
 	@Test
@@ -114,7 +114,7 @@ public class SettingsScreensTest
 		}
 	}
 
-	/** Jobs 2-4: each seek-bar setting, moved and confirmed, stores the value rounded up to its step; its summary follows. */
+	/** Each seek-bar setting, moved and confirmed, stores the value rounded up to its step; its summary follows. */
 	@Test
 	public void seekBarSettingsStoreTheirValueAndUpdateTheSummary()
 	{
@@ -150,7 +150,7 @@ public class SettingsScreensTest
 		assertEquals(5, prefs.getInt("pref_preference_tts_volume", -1));
 	}
 
-	/** Job 2: the audio summaries, and time of day and seconds enabled as hour format and language allow. */
+	/** The audio summaries, and time of day and seconds enabled as hour format and language allow. */
 	@Test
 	public void audioSummariesAndTimeOptionsFollowTheStoredValues()
 	{
@@ -189,7 +189,7 @@ public class SettingsScreensTest
 		assertEquals("Keep playing other audio", summary(audio, "pref_list_audio_focus"));
 	}
 
-	/** Job 2: choosing a language speaks its name through the service. */
+	/** Choosing a language speaks its name through the service. */
 	@Test
 	public void choosingALanguageSpeaksItsName()
 	{
@@ -198,7 +198,7 @@ public class SettingsScreensTest
 		assertEquals(str(R.string.pref_list_language_summary_de_de), host.lastSpoken());
 	}
 
-	/** Job 2: a picked intro sound is stored and handed to the service; an external one after the permission answer. */
+	/** A picked intro sound is stored and handed to the service; an external one after the permission answer. */
 	@Test
 	public void pickedIntroSoundIsStoredAndPlayed()
 	{
@@ -231,7 +231,7 @@ public class SettingsScreensTest
 		audio.onRequestPermissionsResult(123, permission, new int[0]);
 	}
 
-	/** Job 2: the speech-settings entry opens the system screen, or says it cannot. */
+	/** The speech-settings entry opens the system screen, or says it cannot. */
 	@Test
 	public void speechSettingsEntryOpensTheSystemScreenOrShowsAToast()
 	{
@@ -243,7 +243,7 @@ public class SettingsScreensTest
 		assertEquals(str(R.string.app_open_tts_setting_failure), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 3: the colour pickers store the colours, the list summaries follow, a new orientation applies at once. */
+	/** The colour pickers store the colours, the list summaries follow, a new orientation applies at once. */
 	@Test
 	public void appearanceStoresColoursShowsListsAndAppliesOrientation()
 	{
@@ -280,7 +280,7 @@ public class SettingsScreensTest
 		assertEquals("24-hour clock", summary(appearance, "pref_list_time_hour_format_appearance"));
 	}
 
-	/** Job 4: the control screens' summaries follow their stored values. */
+	/** The control screens' summaries follow their stored values. */
 	@Test
 	public void controlSummariesFollowTheStoredValues()
 	{
@@ -326,7 +326,7 @@ public class SettingsScreensTest
 		}
 	}
 
-	/** Job 4: the interval switch starts and stops the pulse; a new interval restarts a running pulse. */
+	/** The interval switch starts and stops the pulse; a new interval restarts a running pulse. */
 	@Test
 	public void intervalSwitchStartsAndStopsThePulse()
 	{
@@ -343,7 +343,7 @@ public class SettingsScreensTest
 		assertFalse(host.service.isPulseRunning());
 	}
 
-	/** Job 4: the proximity screen's nested gesture screen gets an up button that closes it. */
+	/** The proximity screen's nested gesture screen gets an up button that closes it. */
 	@Test
 	public void proximityNestedScreenHasAnUpButton()
 	{
@@ -359,7 +359,7 @@ public class SettingsScreensTest
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 5: the system screen opens and shows its settings. */
+	/** The system screen opens and shows its settings. */
 	@Test
 	public void systemScreenShowsItsSettings()
 	{
@@ -368,7 +368,7 @@ public class SettingsScreensTest
 		assertTrue(((CheckBoxPreference) system.findPreference("pref_checkbox_tts_check")).isChecked());
 	}
 
-	/** Job 6: the scheduler list over the night clock colours, a toggle restyling its row, and the toasts. */
+	/** The scheduler list over the night clock colours, a toggle restyling its row, and the toasts. */
 	@Test
 	public void schedulerRowsToggleAndToast()
 	{
@@ -398,7 +398,7 @@ public class SettingsScreensTest
 		assertEquals("added", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Rule: the ringer-mode multi-select stores the chosen modes comma-joined, and the service follows them. */
+	/** The ringer-mode multi-select stores the chosen modes comma-joined, and the service follows them. */
 	@Test
 	public void ringerModeChoiceIsStoredCommaJoined()
 	{
@@ -414,7 +414,7 @@ public class SettingsScreensTest
 		assertFalse(host.service.isRingerModeEnabled());
 	}
 
-	/** Rule: the second intervals are offered only with the formal hour format and seconds on. */
+	/** The second intervals are offered only with the formal hour format and seconds on. */
 	@Test
 	public void intervalListHasSecondIntervalsOnlyWithFormalHoursAndSeconds()
 	{
