@@ -386,7 +386,7 @@ public class DalriDorService extends Service implements
   { if (nightClock!=null) nightClock.setActivity(activity);	  
   }
   
-  public void playUri(Uri uri)
+  public void setIntroUri(Uri uri)
   { speech.setIntroUri(uri);  	  
   }
   

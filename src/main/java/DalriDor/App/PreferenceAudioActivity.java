@@ -188,11 +188,12 @@ public class PreferenceAudioActivity extends PreferenceActivity
 	// Sets the new ringtone
 	private void applyRingtone(Uri ringToneUri)
 	{
-		// Stores the URI and plays it as a preview. If the service is not connected yet, or
-		// settings are detached, the pick is dropped. The denied-permission path passes null.
+		// Stores the URI and hands it to the speech service as its intro. If the service is not
+		// connected yet, or settings are detached, the pick is dropped. The denied-permission path
+		// passes null.
 		if( (timeService != null) && (audioSettings != null) ) {
 			audioSettings.setIntroSound(ringToneUri);
-			timeService.playUri(ringToneUri);
+			timeService.setIntroUri(ringToneUri);
 		}
 	}
 

@@ -200,7 +200,7 @@ public class SettingsScreensTest
 
 	/** A picked intro sound is stored and handed to the service; an external one after the permission answer. */
 	@Test
-	public void pickedIntroSoundIsStoredAndPlayed()
+	public void pickedIntroSoundIsStoredAndHandedToTheSpeech()
 	{
 		PreferenceAudioActivity audio = start(PreferenceAudioActivity.class);
 		Uri internal = Uri.parse("content://settings/system/notification_sound");
