@@ -608,7 +608,7 @@ public class DalriDorService extends Service implements
     shakeDetector.stop();
     shakeDetector.release();
     powerButton.deactivate(getApplicationContext());
-    powerButton.consumePress();
+    powerButton.release();
     headsetReceiver.stop(getApplicationContext());
     headsetButton.stop();
     headsetButton.release();

@@ -47,17 +47,17 @@ public class PowerButtonHandler implements ScreenStateListener, TimeoutListener
 	 * Returns true once per arming, then clears armed, so activate and deactivate return false
 	 * until initialize runs again. Refused while ready, so deactivate must come first.
 	 */
-	public boolean consumePress()
+	public boolean release()
 	{
-		boolean consumed = false;
+		boolean released = false;
 		
 		if (armed && !ready)
 		{
-			consumed = true;
+			released = true;
 			armed = false;			
 		}
 		
-		return consumed;
+		return released;
 	}
 	
 	/**

@@ -26,10 +26,10 @@ public class PowerButtonHandlerTest {
 		PowerButtonHandler handler = new PowerButtonHandler();
 		assertTrue(handler.initialize(() -> { }));
 		assertTrue(handler.activate(app));
-		assertFalse(handler.consumePress());
+		assertFalse(handler.release());
 		assertFalse(handler.initialize(() -> { }));
 		assertTrue(handler.deactivate(app));
 		assertEquals(0, screenReceivers());
-		assertTrue(handler.consumePress());
+		assertTrue(handler.release());
 	}
 }
