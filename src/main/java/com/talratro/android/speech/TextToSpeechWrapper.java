@@ -37,7 +37,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 	 */
 	private TtsEventListener callback = null;
 	
-	private int state = 0;
+	private int state = TextToSpeech.SUCCESS;
 	
 	private long initStartMillis;
 	
@@ -75,8 +75,9 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 	 */
 	private boolean canCreate() {
 		
-		// Only states 0 and 1 allow create(). The state is set from outside through setStatus().
-		return state == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || state == 0;
+		// Only CHECK_VOICE_DATA_PASS and SUCCESS allow create(). The state is set from outside
+		// through setStatus().
+		return state == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS || state == TextToSpeech.SUCCESS;
 	}
 
 	/**
