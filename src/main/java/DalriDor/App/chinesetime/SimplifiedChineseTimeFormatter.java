@@ -161,7 +161,7 @@ public class SimplifiedChineseTimeFormatter implements TimeTextFormatter{
             chinese = "早上";  // 5:00 - 6:59
         } else if((hour >= 7 && hour <= 10) || (hour == 11 && min <= 30)) {
             chinese = "上午";  // 7:00:00 - 11:30:00
-        } else if((hour >= 11 && hour <= 11) || (hour == 12 && min <= 30)) {
+        } else if(hour == 11 || (hour == 12 && min <= 30)) {
             chinese = "中午";  // 11:31:00 - 12:30:00
         } else if(hour >= 12 && hour <= 18) {
             chinese = "下午";  // 12:31:00 - 18:59:00

@@ -247,7 +247,7 @@ public class ThaiTimeFormatter implements TimeTextFormatter
 		{
 			phrase = "เที่ยงคืน";
 		}
-		else if(hour >= 1 && amPm == Calendar.AM && hour <= 5 && amPm == Calendar.AM)
+		else if(hour >= 1 && hour <= 5 && amPm == Calendar.AM)
 		{
 			phrase = "ตี" + numberToWord(hour);
 

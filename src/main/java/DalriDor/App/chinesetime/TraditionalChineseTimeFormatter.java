@@ -153,7 +153,7 @@ public class TraditionalChineseTimeFormatter implements TimeTextFormatter{
             chinese = "凌晨";  // 0:01 - 4:59
         } else if(hour >= 5 && (hour <= 10 || (hour == 11 && min <= 30))) {
             chinese = "早上";  // 5:00 - 11:30
-        } else if((hour >= 11 && hour <= 11) || (hour == 12 && min <= 30)) {
+        } else if(hour == 11 || (hour == 12 && min <= 30)) {
             chinese = "中午";  // 11:31:00 - 12:30:00
         } else if(hour >= 12 && hour < 18) {
             chinese = "下午";  // 12:31:00 - 17:59:00
