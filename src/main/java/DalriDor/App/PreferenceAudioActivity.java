@@ -715,7 +715,7 @@ public class PreferenceAudioActivity extends PreferenceActivity
 		// Set title
 		setTitle(R.string.pref_screen_title_audio);
 		
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			enableActionBarHome();
 		}
 		

@@ -361,7 +361,7 @@ public class SettingsStore
 				Uri uri = Uri.parse( prefs.getString( "pref_preference_intro_sound", null ) );
 				if 
 				( 
-					android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M || 
+					Build.VERSION.SDK_INT < Build.VERSION_CODES.M || 
 					ExternalStorage.isPathAllowed( context, uri ) 
 				)
 				{

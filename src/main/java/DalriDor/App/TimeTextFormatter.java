@@ -112,7 +112,7 @@ public class TimeTextFormatter {
 			// system defers to the device setting through the attached context, HourFormat24 gives
 			// true, and HourFormat12 gives false.
 			boolean is24HourClock = hourFormat == HourFormat.system ? DateFormat.is24HourFormat(context) :
-									hourFormat == HourFormat.HourFormat24 ? true : false;
+									hourFormat == HourFormat.HourFormat24;
 			
 			result = formatter.format(time, is24HourClock, style, dayPart, contextPrefix, withSeconds);
 

@@ -388,9 +388,9 @@ public class IntervalGenerator {
 			
 			Calendar currentCal = Calendar.getInstance();
 			
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				scheduleExactIdle(alarmPendingIntent, currentCal);
-			} else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				scheduleExact(alarmPendingIntent, currentCal);
 			} else {
 				// Start repeating alarm
