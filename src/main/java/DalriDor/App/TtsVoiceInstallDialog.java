@@ -378,10 +378,10 @@ public class TtsVoiceInstallDialog {
 		Button btn_SvoxMale = (Button) layout.findViewById(R.id.ttsVoice03);
 		Button btn_Ivona = (Button) layout.findViewById(R.id.ttsVoice04);
 
-		View divider01 = (View) layout.findViewById(R.id.ttsVoiceSeparator01);
-		View divider02 = (View) layout.findViewById(R.id.ttsVoiceSeparator02);
-		View divider03 = (View) layout.findViewById(R.id.ttsVoiceSeparator03);
-		View divider04 = (View) layout.findViewById(R.id.ttsVoiceSeparator04);
+		View divider01 = layout.findViewById(R.id.ttsVoiceSeparator01);
+		View divider02 = layout.findViewById(R.id.ttsVoiceSeparator02);
+		View divider03 = layout.findViewById(R.id.ttsVoiceSeparator03);
+		View divider04 = layout.findViewById(R.id.ttsVoiceSeparator04);
 
 		// Icons are set on all four buttons, including ones that stay hidden.
 		btn_GoogleTts.setCompoundDrawablesWithIntrinsicBounds(getGoogleTtsFlagResId(), 0, 0, 0);
@@ -576,24 +576,24 @@ public class TtsVoiceInstallDialog {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
 			@SuppressWarnings("deprecation")
-			AlertDialog TtsVoiceAlertDialog = builder.create();
-			TtsVoiceAlertDialog.setTitle(mActivity.getString(R.string.app_install_tts_data_title));
-			TtsVoiceAlertDialog.setIcon(R.drawable.ic_launcher);
+			AlertDialog ttsVoiceAlertDialog = builder.create();
+			ttsVoiceAlertDialog.setTitle(mActivity.getString(R.string.app_install_tts_data_title));
+			ttsVoiceAlertDialog.setIcon(R.drawable.ic_launcher);
 
-			TtsVoiceAlertDialog.setView(layout);
+			ttsVoiceAlertDialog.setView(layout);
 
-			TtsVoiceAlertDialog.setCancelable(true);
+			ttsVoiceAlertDialog.setCancelable(true);
 
-			TtsVoiceAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, mActivity.getResources().getString(R.string.app_open_tts_setting),
+			ttsVoiceAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, mActivity.getResources().getString(R.string.app_open_tts_setting),
 					new OpenTtsSettingsListener(this));
-			TtsVoiceAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mActivity.getResources().getString(R.string.app_cancel),
+			ttsVoiceAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mActivity.getResources().getString(R.string.app_cancel),
 					new CancelDialogListener());
 
 			// Must run after mActivity is assigned, because every label lookup reads it.
 			populateVoiceButtons(layout, language);
 
 			if (!mActivity.isFinishing()) {
-				TtsVoiceAlertDialog.show();
+				ttsVoiceAlertDialog.show();
 			}
 		}
 	}
