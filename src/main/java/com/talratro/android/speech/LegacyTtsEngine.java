@@ -31,7 +31,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 	public int applyLanguage(Language language) {
 		int result = TextToSpeech.ERROR;
 
-		if (ready != false) {
+		if (ready) {
 			Locale locale = toLocale(language);
 			result = tts.setLanguage(locale);
 		}
@@ -120,7 +120,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 	@Override
 	public boolean isDefaultEnforced() {
 		boolean enforced = false;
-		if (ready != false) {
+		if (ready) {
 			enforced = tts.areDefaultsEnforced();
 		}
 		return enforced;
@@ -137,7 +137,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 			Logger.info("TextToSpeech", "call: create");
 			callback = listener;
 
-			if ((ready == true)) {
+			if (ready) {
 				Logger.debug("TextToSpeech", "TTS is already created");
 				shutdown();
 			}
@@ -160,7 +160,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 	public boolean speak(String text, long introDelay) {
 		boolean result = true;
 
-		if (ready != false) {
+		if (ready) {
 
 			HashMap<String, String> silenceParams = new HashMap<String, String>();
 			silenceParams.put(
@@ -195,7 +195,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 	public Language getLanguage() {
 		Language result = Language.en_US;
 
-		if (ready != false) {
+		if (ready) {
 			result = fromLocale(tts.getLanguage());
 		}
 
@@ -307,7 +307,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 		boolean ret = false;
 
 		Logger.info("TextToSpeech", "call: shutdown");
-		if (ready != false) {
+		if (ready) {
 			try {
 				tts.stop();
 			} catch (Exception exception) {
@@ -337,7 +337,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 	public boolean stop() {
 		boolean ret = false;
 
-		if (ready != false) {
+		if (ready) {
 			try {
 				if (tts.stop() == TextToSpeech.SUCCESS) {
 					ret = true;
@@ -353,7 +353,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 
 	@Override
 	public void onInit(int status) {
-		if (ready != false && status == TextToSpeech.SUCCESS) {
+		if (ready && status == TextToSpeech.SUCCESS) {
 			initStatus = tts.setOnUtteranceCompletedListener(this);
 			if (initStatus == TextToSpeech.ERROR) {
 				shutdown();
@@ -370,7 +370,7 @@ public class LegacyTtsEngine implements TextToSpeech.OnInitListener, TextToSpeec
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
 		Logger.info("TextToSpeech", "call: onUtteranceCompleted");
-		if (ready != false) {
+		if (ready) {
 			if (utteranceId.equals("EndOfSpeaking")) {
 				try {
 					Thread.sleep(300);
